@@ -1,0 +1,8 @@
+package design.swirl.swirljavalib;
+
+public interface Animatable extends SwirlEventListener {
+
+    ViewportState getState();
+
+    boolean isActive();
+}

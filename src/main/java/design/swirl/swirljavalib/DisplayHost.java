@@ -1,0 +1,9 @@
+package design.swirl.swirljavalib;
+
+/**
+ * SwirlAnimator calls invalidate() on each animation frame while a fragment is set.
+ */
+public interface DisplayHost {
+    void invalidate();
+    void setDisplayRoot(DisplayRoot root);
+}

@@ -1,0 +1,5 @@
+package design.swirl.swirljavalib;
+
+public interface IndexedItem {
+  int getIndex();
+}

@@ -1,0 +1,21 @@
+package design.swirl.swirljavalib;
+
+import android.graphics.Color;
+
+public final class RgbColor extends SceneNode implements SceneItem {
+
+    public int red, green, blue;
+    @Override
+    public final CanvasLayer getLayer() {
+        return new OvalRenderer(this);
+    }
+
+    public RgbColor(int color){
+        // Reading the field makes sure Defaults is initialised.
+        int none = Defaults.NONE;
+        // Only the RGB channels are kept and alpha is dropped; 0x80FF0000 gives 255, 0, 0.
+        red = Color.red(color);
+        green = Color.green(color);
+        blue = Color.blue(color);
+    }
+}

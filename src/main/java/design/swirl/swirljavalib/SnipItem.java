@@ -1,0 +1,4 @@
+package design.swirl.swirljavalib;
+
+public interface SnipItem {
+}

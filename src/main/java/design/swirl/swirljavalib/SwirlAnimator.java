@@ -1,0 +1,134 @@
+package design.swirl.swirljavalib;
+
+import android.os.Handler;
+
+/**
+ * This class implements the basic animation controller for usurping
+ * and relinquishing state transitions.
+ */
+public final class SwirlAnimator implements FrameAnimator.FrameListener {
+
+    public final float scale;
+    public final FrameAnimator animator;
+    public androidx.fragment.app.f0 fragment;
+    public SwirlEngine view;
+    public SwirlState state = SwirlState.RELINQUISHED;
+    public final Anchor startPoint = new Anchor();
+    public final Anchor endPoint = new Anchor();
+    public final Anchor pivot = new Anchor();
+    public final Vector2 offset = new Vector2();
+
+    /////////////////////////////////////////////////////////////////////////////////////
+    // Constructor
+    /////////////////////////////////////////////////////////////////////////////////////
+
+    public SwirlAnimator(float scale) {
+        super();
+        this.scale = scale;
+        // The frame animator reports to this object, so its onUpdate and onEnd drive the state
+        // changes below.
+        animator = new FrameAnimator(this);
+    }
+
+    @Override
+    public final void onStart() {
+
+    }
+
+    @Override
+    public final void onUpdate(float scale) {
+        // Frames are ignored while fragment is null; otherwise view and its host chain must be
+        // set.
+        if (fragment != null) {
+            fragment.a(scale);
+            DisplayHost display = view.host.owner.displayHost;
+            if (display != null) {
+                display.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Moves any transition state to its final state and notifies the scene.
+     */
+    @Override
+    public final void onEnd() {
+        // Only transition states change here; a resting state passes through unchanged and is
+        // reported again.
+        switch (state) {
+            case USURPING:
+                state = SwirlState.USURPED;
+                break;
+            case RELINQUISHING:
+                // Leaving the usurped state clears the selection.
+                view.selectedIndex = -1;
+                state = SwirlState.RELINQUISHED;
+                break;
+            case INSIDE_USURPING:
+                state = SwirlState.INSIDE_USURPED;
+                break;
+            case INSIDE_RELINQUISHING:
+                state = SwirlState.INSIDE_RELINQUISHED;
+                break;
+            default:
+                break;
+        }
+        SwirlScene scene = view.host;
+        // The final state goes into endPair before any listener sees it.
+        scene.endPair.payload = state;
+        switch (state) {
+            case USURPED: {
+                // Schedules the next Steiner chain step from the selected node.
+                int count = scene.index;
+                // A chain step runs only with a positive index, an unlocked view and a selected
+                // node; the task throws if the index is below 3.
+                if (count > 0) {
+                    SwirlEngine swirl = scene.view;
+                    if (!swirl.locked) {
+                        int selected = swirl.selectedIndex;
+                        if (selected >= 0) {
+                            SwirlAnimator chainAnimator = swirl.animator;
+                            Anchor body = swirl.nodes[selected].anchor;
+                            if (chainAnimator.fragment != null) {
+                                // The no-argument Handler posts to the looper of the thread
+                                // running onEnd.
+                                new Handler().postDelayed(
+                                        new SteinerStepTask(chainAnimator, body, count), 100L);
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case RELINQUISHED: {
+                CompletionListener listener = scene.callback;
+                if (listener != null) {
+                    listener.onComplete(scene.endPair);
+                }
+                // Mode 2 skips the delayed follow-up; the return keeps the callback from firing
+                // twice.
+                if (scene.mode != 2) {
+                    new Handler().postDelayed(new androidx.activity.b_2(5, scene), 200L);
+                }
+                return;
+            }
+            default:
+                break;
+        }
+        CompletionListener callback = scene.callback;
+        if (callback != null) {
+            callback.onComplete(scene.endPair);
+        }
+    }
+
+    /**
+     * If the animation is in progress (or already started), this returns
+     * true, or else returns false.
+     */
+    public final boolean isActive() {
+        SwirlState state = this.state;
+        // True only for the four transition states.
+        return (state == SwirlState.USURPING || state == SwirlState.INSIDE_USURPING)
+                || (state == SwirlState.RELINQUISHING || state == SwirlState.INSIDE_RELINQUISHING);
+    }
+}

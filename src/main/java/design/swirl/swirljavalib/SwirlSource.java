@@ -1,0 +1,7 @@
+package design.swirl.swirljavalib;
+
+/**
+ * A marker interface with no members.
+ */
+public interface SwirlSource {
+}

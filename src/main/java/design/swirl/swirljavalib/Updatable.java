@@ -1,0 +1,10 @@
+package design.swirl.swirljavalib;
+
+public interface Updatable
+{
+
+    /**
+     * Single refresh hook; implementers decide what an update changes.
+     */
+    void update();
+}
