@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.activity.e_2;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.u0_2;
+import unnamed.SharedState;
 
 import activity.BaseActivity;
 
@@ -101,11 +101,11 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
 
   @Override
   public final void onPause() {
-    // The handler may still be null if onCreate finished early, so it is checked before pausing
-    // its state.
+    // The handler may still be null if onCreate finished early, so it is checked before stopping
+    // its chain's spin.
     GestureHandler handler = swirlView.eventHandler;
     if (handler != null) {
-      handler.state.pause();
+      handler.chain.stopSpin();
     }
     super.onPause();
   }
@@ -249,7 +249,7 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
     }
     snip4.active = false;
     snip4.selectedPainter = null;
-    (snip4.displayHost = builder.host).setDisplayRoot(snip4);
+    (snip4.state = builder.host).setDisplayRoot(snip4);
     SwirlScene scene = new SwirlScene(snip4, 7);
     scene.callback = this;
     // Converts -270 degrees to radians and folds it into [-pi, pi): -4.712 becomes 1.571, i.e.
@@ -270,51 +270,51 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
     engineBuilder.startY = rotOffset;
 
     // The distance limit is fitted to the number of chain members.
-    int members = builder.params.memberCount;
+    int members = builder.params.variant;
     // Member counts from 3 to 15000 are accepted; each range uses its own fit.
     if (members <= 2) {
       throw new IllegalArgumentException("Number of members must be larger than 2!");
     }
     double minLimit;
     if (members <= 30) {
-      // Looked up directly by count, so TABLE needs at least 31 entries.
-      minLimit = SwirlConfig.DistanceFit.TABLE[members];
+      // Looked up directly by count, so lookupTable needs at least 31 entries.
+      minLimit = SwirlConfig.Coefficients.lookupTable[members];
     } else if (members <= 70) {
       double squared = members * members;
-      double[] cubic = SwirlConfig.DistanceFit.CUBIC;
+      double[] cubic = SwirlConfig.Coefficients.cubicCoeffs;
       // Evaluates cubic[0]*m^3 + cubic[1]*m^2 + cubic[2]*m + cubic[3] for m members.
       minLimit = cubic[3] + (cubic[2] * members + (cubic[1] * squared + cubic[0] * squared * members));
     } else if (members <= 600) {
-      double[] quadratic = SwirlConfig.DistanceFit.QUADRATIC;
+      double[] quadratic = SwirlConfig.Coefficients.quadraticCoeffs;
       minLimit = quadratic[1] * members + quadratic[0] * members * members + quadratic[2];
     } else {
       if (members > 15000) {
         throw new IllegalArgumentException("Number of members should not exceed 15 000!");
       }
-      double[] linear = SwirlConfig.DistanceFit.LINEAR;
+      double[] linear = SwirlConfig.Coefficients.linearCoeffs;
       minLimit = linear[0] * members + linear[1];
     }
     engineBuilder.minLimit = minLimit;
     // Starting at zero caps the limit at 0; otherwise it is pi.
-    engineBuilder.maxLimit = builder.params.startAtZero ? 0.0 : Math.PI;
+    engineBuilder.maxLimit = builder.params.isSingle ? 0.0 : Math.PI;
     ChainHolder holder = engineBuilder.build();
-    scene.engine = holder.engine;
+    scene.view = holder.engine;
     // Each group child gets the container as its parent; other child types are left as they are.
-    for (SwirlCallbacks child : snip4.children) {
+    for (SwirlCallbacks child : snip4.snips) {
       if (child instanceof TextSnipGroup2) {
-        ((TextSnipGroup2) child).parent = snip4;
+        ((TextSnipGroup2) child).chain = snip4;
         continue;
       }
       if (child instanceof TextSnipGroup) {
-        ((TextSnipGroup) child).parent = snip4;
+        ((TextSnipGroup) child).owner = snip4;
       }
     }
-    snip4.engine = holder.engine;
+    snip4.configuration = holder.engine;
     // active was cleared above, so a HandPainter is made only if a call in between set it again.
     if (snip4.active) {
       snip4.painter = new HandPainter(holder.engine);
     }
-    snip4.refresh();
+    snip4.getLayer();
     builder.animation = holder;
 
     int interaction_style = 7;
@@ -322,7 +322,7 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
     Object rotationState;
 
     // Styles that map to 6, 7 or 8 throw, and unmapped values throw an IllegalArgumentException.
-    switch (InteractionStyles.switchMap[u0_2.d(interaction_style)]) {
+    switch (InteractionStyles.switchMap[SharedState.ordinalOf(interaction_style)]) {
       case 1:
       case 2:
         handler = (SwirlEventListener) (new GestureHandler(builder));
@@ -348,13 +348,13 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
             new Vector2();
             SwirlEngine currentEngine = builder.animation.engine;
             ViewportState state = gestureHandler.getState();
-            if (state.tracking) {
+            if (state.changed) {
               Updatable target = state.swirlState;
               if (target != null) {
                 target.update();
               }
             }
-            ((GlixView) builder.host).needsLayout = true;
+            ((GlixView) builder.host).needsRelayout = true;
           }
           break;
         }
@@ -401,7 +401,7 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
   @Override
   public final void onComplete(EventArgs args) {
     // Ordinal 4 stores the delivered snip, ordinal 1 attaches the stored one.
-    int ordinal = ((SwirlState) args.kind).ordinal();
+    int ordinal = ((SwirlState) args.payload).ordinal();
     if (ordinal != 1) {
       if (ordinal == 4) {
         selectedItem = (SwirlCallbacks) args.value;

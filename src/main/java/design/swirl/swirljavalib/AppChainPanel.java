@@ -52,17 +52,17 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
                 int id = getId();
                 // The id indexes the panel cache; an out-of-range id throws instead of updating a
                 // wrong ring.
-                if (id < 0 || id >= panel.cache.length) {
+                if (id < 0 || id >= panel.slots.length) {
                     throw new IndexOutOfBoundsException("Invalid configurator index in SDPlainChainPanel!");
                 }
-                panel.updateRing(((SwirlEngine) panel.engine).positionOf(id), ringIndex);
+                panel.updateRing(((SwirlEngine) panel.config).mirrorIndex(id), ringIndex);
             }
         }
     }
 
     @Override
     public final int getId() {
-        return adapter.id;
+        return adapter.index;
     }
 
     @Override

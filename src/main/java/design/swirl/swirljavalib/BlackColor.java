@@ -2,7 +2,7 @@ package design.swirl.swirljavalib;
 
 import android.graphics.Color;
 
-public final class BlackColor extends SceneNode implements SceneItem {
+public final class BlackColor extends LayerSource implements SnipItem {
 
     public static final int BLACK;
 

@@ -38,7 +38,7 @@ public final class ChainCircle implements ChainMember {
     public final void draw(Canvas canvas, Bounds parentFrame) {
         // The frame is recomputed from the parent on every draw so the layers follow the current
         // anchor.
-        frame.transformInto(parentFrame, config);
+        frame.updateFrom(parentFrame, config);
         for(CanvasLayer layer: layers) {
             // Null layers are skipped.
             if(layer!=null) layer.draw(canvas, frame);

@@ -43,12 +43,12 @@ public final class ChainContainer extends LayerSource implements SwirlRoot {
     return this.snips.get(i);
   }
 
-  @Override public final void render(Canvas canvas, Bounds frame) {
+  @Override public final void draw(Canvas canvas, Bounds frame) {
     if (this.visible && this.panel != null) {
       this.panel.draw(canvas, frame);
       // Angle markers are drawn only while active and RELINQUISHED, and after the panel so they
       // sit on top.
-      if (this.active && this.configuration.stateMachine.state
+      if (this.active && this.configuration.animator.state
           == SwirlState.RELINQUISHED) {
         if (this.painter != null && this.panel
             != null) {
@@ -73,7 +73,7 @@ public final class ChainContainer extends LayerSource implements SwirlRoot {
     PlainChainPanel panel = this.panel;
     if (panel != null) {
       SwirlEngine config = (SwirlEngine) panel.config;
-      int index = config.reflectSlotId(config.activeIndex);
+      int index = config.mirrorIndex(config.activeIndex);
 
       ChainMember member = index >= 0 && index < panel.panels.size() ? (ChainMember) panel.panels.get(index) : null;
 

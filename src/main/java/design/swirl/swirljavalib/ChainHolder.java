@@ -4,9 +4,9 @@ package design.swirl.swirljavalib;
  * Keeps only the engine; the params and chain passed in are not stored.
  */
 public final class ChainHolder {
-    public final SwirlEngine handler;
+    public final SwirlEngine engine;
 
     public ChainHolder (SteinerChain.SteinerParams params, SteinerChain steiner, SwirlEngine mgr) {
-        handler = mgr;
+        engine = mgr;
     }
 }

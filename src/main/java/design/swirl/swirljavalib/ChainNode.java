@@ -40,14 +40,14 @@ public class ChainNode implements ChainMember {
    * The comparison is negated so sorting puts the largest scale first. Example: scales 0.2 and 0.5
    * sort as 0.5, 0.2.
    */
-  @Override public final int compareTo(Object o) {
+  @Override public final int compareTo(ChainMember o) {
     ChainMember n = (ChainMember) o;
     return -Double.compare(this.value.scale, n.getRadius());
   }
 
   @Override public void draw(Canvas canvas, Bounds frame) {
     // Children draw into this node's laid-out bounds, not the incoming frame.
-    this.bounds.layout(frame, this.value);
+    this.bounds.updateFrom(frame, this.value);
     Iterator iterator;
     // Small nodes skip their screen-locked layers.
     if (this.value.scale < 0.045D) {

@@ -1,7 +1,7 @@
 package design.swirl.swirljavalib;
 
 public final class ChainRunnable implements Runnable {
-    public final EngineHandle target;
+    public final Marker target;
     public final int tag;
 
     public ChainRunnable(SwirlEngine host, int tag) {

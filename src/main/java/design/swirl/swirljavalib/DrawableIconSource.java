@@ -2,7 +2,7 @@ package design.swirl.swirljavalib;
 
 import android.graphics.drawable.Drawable;
 
-public final class DrawableIconSource extends LayerSource implements IconProvider {
+public final class DrawableIconSource extends LayerSource implements SnipItem {
     public final Drawable icon;
 
     public DrawableIconSource(Drawable icon) {

@@ -25,7 +25,7 @@ public class GestureHandler implements SwirlEventListener {
         chain = builder.animation.engine;
         delay = builder.duration;
         SwirlConfig weight = builder.params;
-        limit = SwirlConfig.Interpolators.interpolate(weight.primaryInterpolator, weight.variant);
+        limit = SwirlConfig.Interpolator.interpolate(weight.primaryInterpolator, weight.variant);
     }
 
     @Override
@@ -37,14 +37,14 @@ public class GestureHandler implements SwirlEventListener {
             return false;
         }
 
-        switch(SharedState.classifyAction(touch.action)) {
+        switch(SharedState.ordinalOf(touch.action)) {
             case 0:
                 // A chain slower than 0.00036666 at touch down counts as settled, and onTouchUp
                 // then treats the release as a tap.
                 settled = Math.abs(chain.currentSpeed()) < 0.00036666666666666667;
                 chain.stopSpin();
-                Anchor transform = chain.geometry.anchor;
-                touch.localBounds.transformInto(touch.bounds, transform);
+                Anchor transform = chain.pivot.body;
+                touch.localBounds.updateFrom(touch.bounds, transform);
                 touch.updateState();
                 GestureState data = state;
                 data.anchor.x = touch.point.offsetX;
@@ -55,7 +55,7 @@ public class GestureHandler implements SwirlEventListener {
                     data.lastTime = touch.eventTime;
                     data.current.x = touch.localBounds.x;
                     data.current.y = touch.localBounds.y;
-                    data.result.subtractInto(data.anchor, data.current);
+                    data.result.subtract(data.anchor, data.current);
                     Vector2 v = data.result;
                     data.lastAngle = Math.atan2(v.y, v.x);
                 }
@@ -68,7 +68,7 @@ public class GestureHandler implements SwirlEventListener {
                     GestureState data1 = state;
                     data1.prev.x = touch.point.offsetX;
                     data1.prev.y = touch.point.offsetY;
-                    data1.result.subtractInto(data1.prev, data1.current);
+                    data1.result.subtract(data1.prev, data1.current);
                     Vector2 v = data1.result;
                     double angle = Math.atan2(v.y, v.x);
                     // angle change since the last event, wrapped to [-pi, pi)
@@ -97,9 +97,9 @@ public class GestureHandler implements SwirlEventListener {
 
                     // The position is moved directly only while the animator is relinquished.
                     if (chain1.animator.state == usurpState) {
-                        FlingAnimator pos = chain1.rootModel.position;
+                        FlingAnimator pos = chain1.rootModel.space;
                         double newPos = pos.position += deltaAngle;
-                        pos.listener.notifyPosition(newPos);
+                        pos.listener.advance(newPos);
                     }
                 }
                 break;
@@ -108,7 +108,7 @@ public class GestureHandler implements SwirlEventListener {
                 GestureState data2 = state;
                 data2.delta.x = touch.point.offsetX;
                 data2.delta.y = touch.point.offsetY;
-                data2.result.subtractInto(data2.delta, data2.anchor);
+                data2.result.subtract(data2.delta, data2.anchor);
                 Vector2 moved = data2.result;
                 // Releases within threshold pixels (5 by default) of the press point neither fling
                 // nor stop the chain.
@@ -147,20 +147,20 @@ public class GestureHandler implements SwirlEventListener {
     @Override
     public final void onTouchUp(TouchTracker touch) {
         // Ignored while the animator runs or when the touch is away from the center.
-        if (!chain.animator.isRunning() && touch.isNearCenter()) {
+        if (!chain.animator.isActive() && touch.isNearCenter()) {
             if (chain.isUsurped()) {
                 chain.release();
             } else if (settled) {
                 if (touch.localBounds.isNearPoint(touch.point)) {
                     SwirlScene config = chain.host;
-                    SwirlCallbacks target = config.owner.acquireCallbacks();
+                    SwirlCallbacks target = config.owner.getFocusedSnip();
                     if (target != null) {
                         EventArgs evt = new EventArgs(target);
 
                         target.reset();
-                        evt.state = SwirlState.USURPING;
+                        evt.payload = SwirlState.USURPING;
 
-                        config.view.dispatchUsurp(target.getId());
+                        config.view.selectNode(target.getId());
 
                         CompletionListener listener = config.callback;
                         if (listener != null) {

@@ -21,7 +21,7 @@ public final class GlixView extends SwirlView {
         float density = getResources().getDisplayMetrics().density;
         // The limit is 600 density-independent pixels, so at density 2.0 it is 1200 px.
         int limit = (int) (600f * density);
-        bounds.setSize(width, height, limit);
+        layout.setSize(width, height, limit);
 
         // In the layout editor there is no event handler, so a 30-member color chain is built
         // directly as a preview.
@@ -34,12 +34,12 @@ public final class GlixView extends SwirlView {
             setAlpha(1f);
         } else if (needsRelayout && eventHandler != null) {
             // The flag is set and then read back, so the listener runs whenever one is registered.
-            eventHandler.getState().requested = true;
-            RelayoutState relayout = eventHandler.getState();
-            if (relayout.requested) {
-                RelayoutListener listener = relayout.listener;
+            eventHandler.getState().changed = true;
+            ViewportState relayout = eventHandler.getState();
+            if (relayout.changed) {
+                Updatable listener = relayout.swirlState;
                 if (listener != null) {
-                    listener.onRelayout();
+                    listener.update();
                 }
             }
         }
@@ -63,9 +63,9 @@ public final class GlixView extends SwirlView {
             if (eventHandler != null) {
                 boolean isAnimating = eventHandler.isActive();
                 // Refreshes before drawing when dirty or mid-animation, but never in the editor.
-                if (!isInEditMode() && (dirty || isAnimating)) refresh();
+                if (!isInEditMode() && (refreshContinuously || isAnimating)) scheduleRefresh();
             }
-            displayRoot2.draw(canvas, bounds);
+            displayRoot2.draw(canvas, layout);
         }
     }
 

@@ -3,7 +3,7 @@ package design.swirl.swirljavalib;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public final class HandPaints implements CanvasLayer {
+public final class HandPaints {
 
     public static final float[] handWidthBase = new float[]{0.0035f, 0.0075f, 0.0125f, 0.0075f};
     /**
@@ -28,11 +28,6 @@ public final class HandPaints implements CanvasLayer {
         new Paint(Paint.ANTI_ALIAS_FLAG) {{
             int defaults = Defaults.NONE;
             setColor(Color.parseColor("black"));
-            setStyle(Style.FILL);
-        }};
-
-        new Paint(Paint.ANTI_ALIAS_FLAG) {{
-            setColor(Palette.accent);
             setStyle(Style.FILL);
         }};
     }

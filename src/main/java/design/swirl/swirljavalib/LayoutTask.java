@@ -39,23 +39,23 @@ public final class LayoutTask extends AsyncTask<Void, Void, ChainMember> {
             PlainChainPanel panel = (PlainChainPanel) target;
             // A position outside members is not placed, but can still fill the cache if it is
             // within the cache length.
-            if (position >= 0 && position < panel.members.size()) {
-                panel.members.set(position, layer);
+            if (position >= 0 && position < panel.panels.size()) {
+                panel.panels.set(position, layer);
                 // The position maps to a ring, and the layer is re-anchored to that ring before it
                 // is shown.
-                int ring = ((SwirlEngine) panel.engine).positionOf(position);
-                layer.update(((SwirlEngine) panel.engine).anchorAt(ring), ring);
+                int ring = ((SwirlEngine) panel.config).mirrorIndex(position);
+                layer.update(((SwirlEngine) panel.config).getNodeBody(ring), ring);
                 SwirlCallbacks shape = layer.getShape();
                 if (shape instanceof Redrawable) {
-                    ((SwirlEngine) panel.engine).registerRedrawable(ring, (Redrawable) shape);
+                    ((SwirlEngine) panel.config).setListener(ring, (Redrawable) shape);
                 }
-                DisplayHost host = panel.container.state;
+                DisplayHost host = panel.chain.state;
                 if (host != null) {
                     host.invalidate();
                 }
             }
             if (position >= 0) {
-                ChainMember[] cache = panel.cache;
+                ChainMember[] cache = panel.slots;
                 if (position < cache.length) {
                     cache[position] = layer;
                 }

@@ -13,7 +13,7 @@ public final class LayoutWaiter implements ViewTreeObserver.OnGlobalLayoutListen
   @Override public final void onGlobalLayout() {
     // Removing the listener first makes this run once per registration.
     this.host.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-    FlingAnimator animator = this.host.eventHandler.controller.gesture.animator;
+    FlingAnimator animator = this.host.eventHandler.chain.rootModel.space;
     animator.finished = false;
 
     Choreographer.getInstance().postFrameCallback(animator);

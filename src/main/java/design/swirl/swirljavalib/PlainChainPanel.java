@@ -56,7 +56,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
         if (callback != null) {
           // panels is indexed by ring position (clamp), while slots is indexed by the engine's
           // reflected id. Both get the same node.
-          int anchorId = ((SwirlEngine) config).reflectSlotId(clamp);
+          int anchorId = ((SwirlEngine) config).mirrorIndex(clamp);
           node = (ChainMember) ((LayerSource) callback).getLayer();
           node = node.update(((SwirlEngine) config).getNodeBody(anchorId), anchorId);
           slots[anchorId] = node;
@@ -70,7 +70,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
 
         panels.set(clamp, node);
       } else {
-        int anchorId = ((SwirlEngine) config).reflectSlotId(clamp);
+        int anchorId = ((SwirlEngine) config).mirrorIndex(clamp);
         ChainMember node;
 
         if (callback != null) {
@@ -112,7 +112,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
       this.bounds = frame;
     }
     SwirlEngine engine = (SwirlEngine) this.config;
-    boolean usurping = engine.stateMachine.state == SwirlState.INSIDE_USURPING;
+    boolean usurping = engine.animator.state == SwirlState.INSIDE_USURPING;
     boolean focusedOnTop = usurping || engine.usurping;
     // Storing this frame's state lets the next frame know that usurping has just ended.
     engine.usurping = usurping;
@@ -120,8 +120,8 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
     // While usurping, and on the first frame after it, the focused snip is drawn on top.
     if (focusedOnTop) {
       // Draw everything except for the active and selected snips first.
-      int active = engine.reflectSlotId(engine.activeIndex);
-      int selected = engine.reflectSlotId(engine.selectedIndex);
+      int active = engine.mirrorIndex(engine.activeIndex);
+      int selected = engine.mirrorIndex(engine.selectedIndex);
 
       for (int i = 0; i < panels.size(); i ++) {
         ChainMember member = (ChainMember) panels.get(i);
@@ -156,8 +156,8 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
       }
 
       // Then everything else, with the active and selected snips last.
-      int active = engine.reflectSlotId(engine.activeIndex);
-      int selected = engine.reflectSlotId(engine.selectedIndex);
+      int active = engine.mirrorIndex(engine.activeIndex);
+      int selected = engine.mirrorIndex(engine.selectedIndex);
 
       for (int i = 0; i < panels.size(); i ++) {
         ChainMember member = (ChainMember) panels.get(i);
@@ -260,8 +260,8 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
         if (callback != null) {
           if (callback instanceof TextSnipGroup2) {
             ((TextSnipGroup2) callback).index = i;
-          } else if (callback instanceof CustomSnipGroup) {
-            ((CustomSnipGroup) callback).index = i;
+          } else if (callback instanceof TextSnipGroup) {
+            ((TextSnipGroup) callback).selectedIndex = i;
           }
         }
       }

@@ -2,7 +2,7 @@ package design.swirl.swirljavalib;
 
 import android.graphics.Color;
 
-public final class RgbColor extends SceneNode implements SceneItem {
+public final class RgbColor extends LayerSource implements SnipItem {
 
     public int red, green, blue;
     @Override

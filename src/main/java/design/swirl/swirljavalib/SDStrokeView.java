@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
-import common.EventArgs;
+import event.EventArgs;
 
 public class SDStrokeView extends SwirlView3 {
     /**

@@ -19,8 +19,8 @@ public final class StrokeEventHandler extends GestureHandler {
         super(builder);
         AngleTracker tracker;
         tracker = new AngleTracker();
-        // A low smoothing value is given to the tracker that filters the vertical touch position.
-        tracker.smoothing = 0.01;
+        // A low margin is given to the tracker that filters the vertical touch position.
+        tracker.margin = 0.01;
         filter = tracker;
         state2 = state;
         chain2 = builder.animation.engine;
@@ -56,7 +56,7 @@ public final class StrokeEventHandler extends GestureHandler {
         // Acts only when this handler already owns the touch (enabled is false) or the touch
         // starts inside the frame.
         if (!touch.enabled || strokeFrame.containsPoint(touch.point)) {
-            switch (SharedState.classifyAction(touch.action)) {
+            switch (SharedState.ordinalOf(touch.action)) {
                 case 0:
                     if (!chain2.isUsurped()) {
                         // State 5 marks a stroke owned by this handler; moves and releases without
@@ -65,7 +65,7 @@ public final class StrokeEventHandler extends GestureHandler {
 
                         // All three start at the touch position, so the first move produces no
                         // jump.
-                        targetAngle = lastAngle = filter.lastValue = v;
+                        targetAngle = lastAngle = filter.value = v;
 
                         StrokeContext ctx = state2;
 

@@ -41,7 +41,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
         // set.
         if (fragment != null) {
             fragment.a(scale);
-            DisplayHost display = view.host.owner.displayHost;
+            DisplayHost display = view.host.owner.state;
             if (display != null) {
                 display.invalidate();
             }
@@ -80,15 +80,15 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
             case USURPED: {
                 // Schedules the next Steiner chain step from the selected node.
                 int count = scene.index;
-                // A chain step runs only with a positive index, an unlocked view and a selected
+                // A chain step runs only with a positive index, an unpaused view and a selected
                 // node; the task throws if the index is below 3.
                 if (count > 0) {
                     SwirlEngine swirl = scene.view;
-                    if (!swirl.locked) {
+                    if (!swirl.paused) {
                         int selected = swirl.selectedIndex;
                         if (selected >= 0) {
                             SwirlAnimator chainAnimator = swirl.animator;
-                            Anchor body = swirl.nodes[selected].anchor;
+                            Anchor body = swirl.nodes[selected].body;
                             if (chainAnimator.fragment != null) {
                                 // The no-argument Handler posts to the looper of the thread
                                 // running onEnd.
@@ -108,7 +108,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
                 // Mode 2 skips the delayed follow-up; the return keeps the callback from firing
                 // twice.
                 if (scene.mode != 2) {
-                    new Handler().postDelayed(new androidx.activity.b_2(5, scene), 200L);
+                    new Handler().postDelayed(new ChainRunnable(scene.view, 5), 200L);
                 }
                 return;
             }

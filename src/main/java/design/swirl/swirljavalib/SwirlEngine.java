@@ -2,6 +2,8 @@ package design.swirl.swirljavalib;
 
 import android.view.Choreographer;
 
+import event.EventArgs;
+
 import java.security.InvalidParameterException;
 import java.util.Iterator;
 
@@ -14,13 +16,13 @@ public final class SwirlEngine implements Marker, SwirlTag {
     public int activeIndex = 0;
     public int selectedIndex = -1;
     public boolean paused = false;
-    public boolean released = false;
+    public boolean usurping = false;
     public final double threshold;
     public final SwirlEngine.Node[] nodes;
     public final SwirlEngine.Node pivot;
     public final SwirlEngine.Node anchor;
     public final SwirlAnimator animator;
-    public final FilterBank solver;
+    public final VectorSet solver;
     public final SteinerChain rootModel;
     public final FlingDecay dragger;
     public final SteinerChain model;
@@ -61,13 +63,13 @@ public final class SwirlEngine implements Marker, SwirlTag {
     }
 
     /**
-     * Leaves stopped true, so the next fling above MIN_VELOCITY posts the frame callback again.
+     * Leaves finished true, so the next fling above MIN_VELOCITY posts the frame callback again.
      */
     public final void stopSpin() {
         final FlingAnimator dragger = this.rootModel.space;
         Choreographer.getInstance().removeFrameCallback(dragger);
         dragger.velocity = 0.0;
-        dragger.stopped = true;
+        dragger.finished = true;
     }
 
     public final void updateNodes() {
@@ -93,7 +95,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
             }
         }
 
-        final DisplayHost display = this.host.owner.displayHost;
+        final DisplayHost display = this.host.owner.state;
         if (display != null) {
             display.invalidate();
         }
@@ -108,7 +110,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
 
         dragger.velocity.radius = radial;
         // Divided by the root anchor's scale, the same normalisation that step uses.
-        radial = dragger.velocity.radius / this.model.root.anchor.scale;
+        radial = dragger.velocity.radius / this.model.root.body.scale;
 
         dragger.velocity.angle = point.angle + dragger.scale;
         // From here point is this.position, so the caller's point is only read.
@@ -127,20 +129,20 @@ public final class SwirlEngine implements Marker, SwirlTag {
     public final boolean step(final boolean started) {
         PolarPoint point;
         if (started) {
-            this.dragger.started = true;
-            point = this.dragger.run(this.isOverThreshold());
+            this.dragger.running = true;
+            point = this.dragger.step(this.isOverThreshold());
         } else {
             final boolean overThreshold = this.isOverThreshold();
-            if (!this.dragger.started && !this.dragger.moving) {
+            if (!this.dragger.running && !this.dragger.pending) {
                 point = null;
             } else {
-                point = this.dragger.run(overThreshold);
+                point = this.dragger.step(overThreshold);
             }
         }
 
         if (point != null) {
             final PolarPoint position = this.position;
-            final double radius = position.radius = point.radius / this.model.root.anchor.scale;
+            final double radius = position.radius = point.radius / this.model.root.body.scale;
             final double angle = position.angle = point.angle;
             this.solver.alphaFilter.setPolar(radius, angle);
             this.updateNodes();
@@ -157,49 +159,49 @@ public final class SwirlEngine implements Marker, SwirlTag {
         // Nothing starts while paused, while an animation runs, or with no selection.
         if (!this.paused && !this.animator.isActive() &&
                 this.selectedIndex >= 0) {
-            this.dragger.started = false;
+            this.dragger.running = false;
             final SwirlAnimator animator = this.animator;
             final Anchor body = this.nodes[this.selectedIndex].body;
-            // saved keeps the body's place so release can animate back to it.
-            animator.saved.copyFrom(body);
-            animator.start.copyFrom(body);
-            animator.end.set(animator.center, 1.0);
+            // pivot keeps the body's place so release can animate back to it.
+            animator.pivot.copyFrom(body);
+            animator.startPoint.copyFrom(body);
+            animator.endPoint.set(animator.offset, 1.0);
             final androidx.fragment.app.f0 transition = new androidx.fragment.app.f0(body);
-            transition.b(animator.start, animator.end);
-            animator.transition = transition;
+            transition.b(animator.startPoint, animator.endPoint);
+            animator.fragment = transition;
             animator.state = SwirlState.USURPING;
-            final AnimationClock clock = animator.clock;
-            final float duration = animator.duration;
+            final FrameAnimator clock = animator.animator;
+            final float duration = animator.scale;
             // The negated test also rejects NaN.
             if (!(duration > 0.0F)) {
                 throw new InvalidParameterException("Animation duration must be larger than zero!");
             }
             // Scaled by 1E06: a duration of 400 becomes 4.0E8.
-            clock.durationNanos = duration * 1E06F;
+            clock.duration = duration * 1E06F;
             clock.start(0L);
         }
     }
 
     /**
      * Acts only once selectNode has built a transition. The body snaps to the centre at scale 1,
-     * then animates back to saved.
+     * then animates back to pivot.
      */
     public final void release() {
         if (!this.paused && !this.animator.isActive() &&
                 this.selectedIndex >= 0) {
             final SwirlAnimator animator = this.animator;
             final Anchor body = this.nodes[this.selectedIndex].body;
-            if (animator.transition != null) {
-                body.set(animator.center, 1.0);
-                final DisplayHost display = animator.engine.host.owner.displayHost;
+            if (animator.fragment != null) {
+                body.set(animator.offset, 1.0);
+                final DisplayHost display = animator.view.host.owner.state;
                 if (display != null) {
                     display.invalidate();
                 }
-                animator.start.copyFrom(body);
-                animator.end.copyFrom(animator.saved);
-                animator.transition.b(animator.start, animator.end);
+                animator.startPoint.copyFrom(body);
+                animator.endPoint.copyFrom(animator.pivot);
+                animator.fragment.b(animator.startPoint, animator.endPoint);
                 animator.state = SwirlState.RELINQUISHING;
-                animator.clock.start(0L);
+                animator.animator.start(0L);
             }
         }
     }
@@ -211,12 +213,12 @@ public final class SwirlEngine implements Marker, SwirlTag {
         // MAX_VELOCITY.
         if (Math.abs(velocity) < FlingAnimator.MIN_VELOCITY) {
             dragger.velocity = 0.0;
-            dragger.stopped = true;
+            dragger.finished = true;
         } else {
             dragger.velocity = Math.max(Math.min(velocity, FlingAnimator.MAX_VELOCITY), -FlingAnimator.MAX_VELOCITY);
             // Posting only when stopped keeps a single frame callback registered.
-            if (dragger.stopped) {
-                dragger.stopped = false;
+            if (dragger.finished) {
+                dragger.finished = false;
                 Choreographer.getInstance().postFrameCallback(dragger);
             }
         }
@@ -251,7 +253,6 @@ public final class SwirlEngine implements Marker, SwirlTag {
      * The first panel whose frame is near the point wins. Null members are skipped, and a missing
      * panel means no hit.
      */
-    @Override
     public final void handleTouch(final SnipOffset point) {
         final SwirlScene host = this.host;
         final PlainChainPanel composite = host.owner.panel;
@@ -274,9 +275,9 @@ public final class SwirlEngine implements Marker, SwirlTag {
         }
 
         if (callback != null) {
-            final SwirlEvents.EventArgs result = new SwirlEvents.EventArgs(callback);
+            final EventArgs result = new EventArgs(callback);
             callback.reset();
-            result.state = SwirlState.USURPING;
+            result.payload = SwirlState.USURPING;
             host.view.selectNode(callback.getId());
             final CompletionListener listener = host.callback;
             if (listener != null) {
@@ -287,11 +288,9 @@ public final class SwirlEngine implements Marker, SwirlTag {
         }
     }
 
-    @Override
     public final void onInvalidate(final HitZone zone) {
     }
 
-    @Override
     public final Anchor getNodeBody(int index) {
         Node target;
         // -10 selects the pivot node
@@ -352,7 +351,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
          * radius 1 becomes (2/3,0) radius 1/3. The bank's vectors are scratch space shared by
          * every solve.
          */
-        public final void solve(final FilterBank filters) {
+        public final void solve(final VectorSet filters) {
             final Anchor node = this.base;
             final Anchor node2 = this.body;
             final Vector2 point = node.point;
@@ -423,7 +422,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
          * Order matters: alphaFilter must be set before any solve, and the anchor must be solved
          * before others are pulled toward it.
          */
-        public final SwirlSetup build() {
+        public final ChainHolder build() {
             final Builder BUILDER_SWIRL_ENGINE = this;
             BUILDER_SWIRL_ENGINE.modelBuilder = new SteinerChain.SteinerParams(BUILDER_SWIRL_ENGINE.config, BUILDER_SWIRL_ENGINE.spanAngle);
             BUILDER_SWIRL_ENGINE.modelBuilder.offset = BUILDER_SWIRL_ENGINE.spacing;
@@ -455,7 +454,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
             BUILDER_FLINGDECAY.dragger = new FlingDecay(BUILDER_FLINGDECAY.maxLimit, BUILDER_FLINGDECAY.minLimit);
 
             final Builder BUILDER_FILTERBANK = this;
-            BUILDER_FILTERBANK.solver = new FilterBank();
+            BUILDER_FILTERBANK.solver = new VectorSet();
             // setPolar takes startX as the length and startY as the angle.
             BUILDER_FILTERBANK.solver.alphaFilter.setPolar(BUILDER_FILTERBANK.startX, BUILDER_FILTERBANK.startY);
 
@@ -485,10 +484,10 @@ public final class SwirlEngine implements Marker, SwirlTag {
             final Builder BUILDER_SWIRLENGINE_THIS = this;
             final SwirlEngine engine = new SwirlEngine(BUILDER_SWIRLENGINE_THIS);
             // The engine is linked back only after it exists. release reaches the display through
-            // animator.engine.
+            // animator.view.
             BUILDER_SWIRLENGINE_THIS.model.view = engine;
-            BUILDER_SWIRLENGINE_THIS.animator.engine = engine;
-            return new SwirlSetup(BUILDER_SWIRLENGINE_THIS.modelBuilder, BUILDER_SWIRLENGINE_THIS.model, engine);
+            BUILDER_SWIRLENGINE_THIS.animator.view = engine;
+            return new ChainHolder(BUILDER_SWIRLENGINE_THIS.modelBuilder, BUILDER_SWIRLENGINE_THIS.model, engine);
         }
         public final SteinerChain2 config;
         public SwirlEngine.Node anchor;
@@ -506,7 +505,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
         public double startX = 0;
         public double threshold = 0;
         public double startY = 0;
-        public FilterBank solver;
+        public VectorSet solver;
         public SwirlAnimator animator;
 
         public Builder(final SteinerChain2 config, final SwirlScene host) {

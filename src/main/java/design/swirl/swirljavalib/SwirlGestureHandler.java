@@ -1,6 +1,6 @@
 package design.swirl.swirljavalib;
 
-import events.EventArgs;
+import event.EventArgs;
 import unnamed.SharedState;
 
 public final class SwirlGestureHandler extends SwirlInputHandler {
@@ -26,8 +26,8 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
             // construction throws. stiffness comes from secondaryRates and is therefore at least
             // 0.7.
             this.stiffness = SwirlConfig.Interpolator.interpolate(config.secondaryInterpolator, config.variant);
-            this.radius.scale = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant);
-            this.angularScale.scale = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant) * 6.283185307179586d;
+            this.radius.margin = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant);
+            this.angularScale.margin = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant) * 6.283185307179586d;
         }
     }
 
@@ -40,10 +40,10 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
                 FlingDecay flingDecay = controller.dragger;
                 flingDecay.running = true;
             } else {
-                SwirlAnimationBridge playController = controller.host.callback;
+                CompletionListener playController = controller.host.callback;
                 if (playController != null) {
                     EventArgs eventArgs = controller.host.endPair;
-                    eventArgs.state = SwirlState.RELINQUISHING;
+                    eventArgs.payload = SwirlState.RELINQUISHING;
                     playController.onComplete(eventArgs);
                 }
             }
@@ -56,7 +56,7 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
     @Override // design.swirl.swirljavalib.SwirlInputHandler
     public final void startDragging(TouchTracker touchTracker) {
         FlingDecay flingDecay = controller.dragger;
-        flingDecay.updatePending = true;
+        flingDecay.pending = true;
         touchTracker.state = 4;
     }
 
@@ -69,7 +69,7 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
             position = touchTracker.polar;
         } else {
             // Recomputed on every move so that localBounds follows the pivot anchor.
-            touchTracker.localBounds.relativeTo(touchTracker.bounds, controller.pivot.anchor);
+            touchTracker.localBounds.updateFrom(touchTracker.bounds, controller.pivot.body);
             engine = controller;
             int d = SharedState.ordinalOf(touchTracker.state);
             if (d == 1 && rotationState.active) {
@@ -106,7 +106,7 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
                 // opposite direction.
                 position.angle = val - (d9 / rotationState.stiffness);
                 position = rotationState.position;
-                position.angle = rotationState.angularScale.update(position.angle);
+                position.angle = rotationState.angularScale.updateAngle(position.angle);
             } else if ((d == 1 || d == 2) && !rotationState.active) {
                 double val = touchTracker.polar.radius;
                 double val2 = rotationState.anchor.angle;
@@ -115,21 +115,21 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
                 // the 0.5 cap on anchor.radius set in stopSliding.
                 double lensDepth = val * Math.cos(val2 - angle2);
                 double depth = rotationState.anchor.radius;
-                rotationState.position.radius = rotationState.radius.update(depth - Math.min(lensDepth, 0.5d));
+                rotationState.position.radius = rotationState.radius.updateAngle(depth - Math.min(lensDepth, 0.5d));
             }
             // Every branch pushes rotationState.position, including ordinals where nothing above
             // changed it.
             position = rotationState.position;
         }
-        engine.setPosition(position);
+        engine.applyPolar(position);
     }
 
     @Override // design.swirl.swirljavalib.SwirlInputHandler
     public final void stopSliding(TouchTracker touchTracker) {
         FlingDecay flingDecay = controller.dragger;
-        flingDecay.updatePending = false;
+        flingDecay.pending = false;
         flingDecay.running = false;
-        touchTracker.localBounds.relativeTo(touchTracker.bounds, controller.pivot.anchor);
+        touchTracker.localBounds.updateFrom(touchTracker.bounds, controller.pivot.body);
         touchTracker.updateState();
         // The mode is decided once per press: rotation when the engine is past its threshold,
         // radial otherwise.
@@ -149,8 +149,8 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
                 // Start angle and radius of the local box corner relative to the outer bounds,
                 // using the same y flip and normalization as slide.
                 rotationState.startAngle = Math.atan2((touchTracker.bounds.y - touchTracker.localBounds.y) / touchTracker.bounds.height, (touchTracker.localBounds.x - touchTracker.bounds.x) / touchTracker.bounds.width);
-                rotationState.radius.source = Math.hypot((touchTracker.localBounds.x - touchTracker.bounds.x) / touchTracker.bounds.width, (touchTracker.bounds.y - touchTracker.localBounds.y) / touchTracker.bounds.height);
-                rotationState.angularScale.source = rotationState.startAngle;
+                rotationState.radius.value = Math.hypot((touchTracker.localBounds.x - touchTracker.bounds.x) / touchTracker.bounds.width, (touchTracker.bounds.y - touchTracker.localBounds.y) / touchTracker.bounds.height);
+                rotationState.angularScale.value = rotationState.startAngle;
                 PolarPoint polarPoint = rotationState.anchor;
                 polarPoint.angle = Math.atan2((touchTracker.localBounds.y - touchTracker.point.offsetY) / touchTracker.localBounds.height, (touchTracker.point.offsetX - touchTracker.localBounds.x) / touchTracker.localBounds.width);
                 PolarPoint polarPoint2 = rotationState.position;
@@ -168,8 +168,8 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
         PolarPoint polarPoint3 = rotationState.position;
         // The position starts half a turn away, on the opposite side of the anchor.
         polarPoint3.angle = rotationState.anchor.angle + 3.141592653589793d;
-        rotationState.radius.source = rotationState.anchor.radius;
-        rotationState.angularScale.source = rotationState.position.angle;
+        rotationState.radius.value = rotationState.anchor.radius;
+        rotationState.angularScale.value = rotationState.position.angle;
     }
 
     public SwirlGestureHandler(SwirlBuilder builder, RotationState state) {

@@ -1,9 +1,9 @@
 package design.swirl.swirljavalib;
 
-public interface SwirlGroup extends SceneItem {
+public interface SwirlGroup extends SnipItem {
     /**
      * Child indices run from 0 to getChildCount() - 1.
      */
     int getChildCount();
-    SceneItem getChild(int index);
+    SnipItem getChild(int index);
 }

@@ -1,7 +1,7 @@
 package design.swirl.swirljavalib;
 
 import android.os.Handler;
-import common.EventArgs;
+import event.EventArgs;
 import unnamed.SharedState;
 
 /**
@@ -18,7 +18,7 @@ public class SwirlInputHandler implements Animatable {
     public SwirlInputHandler(SwirlBuilder params) {
         super();
 
-        view = params.animation.handler;
+        view = params.animation.engine;
         delay = params.duration;
         SwirlConfig config = params.params;
         // The scale is fixed at construction, so later changes to the config are not seen.
@@ -48,11 +48,11 @@ public class SwirlInputHandler implements Animatable {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        // Each time focus returns, a new Demo is posted after the builder's duration, 500 ms by
+        // Each time focus returns, a new ChainRunnable is posted after the builder's duration, 500 ms by
         // default.
         if (hasWindowFocus) {
             Handler handler = new Handler();
-            handler.postDelayed(new Demo(view, 1), delay);
+            handler.postDelayed(new ChainRunnable(view, 1), delay);
         }
     }
 
@@ -73,7 +73,7 @@ public class SwirlInputHandler implements Animatable {
                     return true;
                 }
                 // Any other classification does nothing but still reports the touch as handled.
-                switch(SharedState.classify(tracker.action)) {
+                switch(SharedState.ordinalOf(tracker.action)) {
                     case 0:
                         // Ends any slide and disables dragging.
                         stopSliding(tracker);
@@ -102,14 +102,14 @@ public class SwirlInputHandler implements Animatable {
     public void onTouchUp(TouchTracker tracker){
         final SwirlEngine view = this.view;
         if (!view.animator.isActive()) {
-            Anchor pivot = view.pivot.anchor;
+            Anchor pivot = view.pivot.body;
             // The pivot and tracker state are refreshed before the near-center test reads them.
-            tracker.localBounds.mapInto(tracker.bounds, pivot);
+            tracker.localBounds.updateFrom(tracker.bounds, pivot);
             tracker.updateState();
             if (tracker.isNearCenter()) {
                 if (view.isUsurped()) {
                     ChainContainer proto = view.host.owner;
-                    ChainPanel panel = proto.panel;
+                    PlainChainPanel panel = proto.panel;
                     if (panel != null) {
                         SwirlEngine swirl = (SwirlEngine) panel.config;
                         ChainMember item = null;
@@ -196,7 +196,7 @@ public class SwirlInputHandler implements Animatable {
     }
 
     public void slide(TouchTracker tracker) {
-        view.slideTo(tracker.polar);
+        view.applyPolar(tracker.polar);
     }
 
     public void stopSliding(TouchTracker tracker) {
@@ -204,6 +204,6 @@ public class SwirlInputHandler implements Animatable {
         final FlingDecay dragger = this.view.dragger;
         dragger.running = false;
         dragger.pending = false;
-        view.slideTo(tracker.polar);
+        view.applyPolar(tracker.polar);
     }
 }

@@ -1,6 +1,6 @@
 package design.swirl.swirljavalib;
 
-import common.EventArgs;
+import event.EventArgs;
 
 public final class SwirlScene {
     public final ChainContainer owner;

@@ -16,8 +16,8 @@ public class SwirlView extends SwirlView2 implements SwirlEventSink {
     public final void initGestures(final SwirlEventListener listener) {
         double scale = listener.getScale();
         // The angle scale is the distance scale times 2π, one full turn in radians.
-        state.distanceTracker.scale = scale;
-        state.angleTracker.scale = scale * 6.283185307179586d;
+        state.radiusFilter.margin = scale;
+        state.angleFilter.margin = scale * 6.283185307179586d;
         handler = listener;
         gestureDetector = new GestureDetector(getContext(),
                 new GestureDetector.SimpleOnGestureListener() {
@@ -64,8 +64,8 @@ public class SwirlView extends SwirlView2 implements SwirlEventSink {
     public SwirlEventListener handler;
     public GestureDetector gestureDetector;
     /**
-     * Field initializers run after the super constructor returns, so viewport must already be set
+     * Field initializers run after the super constructor returns, so layout must already be set
      * by SwirlView2.
      */
-    public final TouchTracker state = new TouchTracker(viewport);
+    public final TouchTracker state = new TouchTracker(layout);
 }

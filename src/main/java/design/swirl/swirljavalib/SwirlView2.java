@@ -81,7 +81,7 @@ public class SwirlView2 extends View implements DisplayHost {
         this.layout.setSize(width, height, maxSize);
         if (isInEditMode()) {
             // The edit-mode preview draws a 20-member chain.
-            setDisplayRoot(ColorChains.createChain(20, ChainStyles.from(new SteinerChain2(20, 0.0)), this));
+            setDisplayRoot(ColorChains.createChain(20, SwirlConfig.computeWeight(new SteinerChain2(20, 0.0)), this));
             setAlpha(1.0F);
         }
     }

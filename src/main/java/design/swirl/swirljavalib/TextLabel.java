@@ -31,7 +31,7 @@ public final class TextLabel implements ScreenLockedRenderable {
      */
     public final void render() {
         final TextPaint paint = TextPaintPool.obtain();
-        paint.setColor(style.fillColor);
+        paint.setColor(style.color);
         paint.setTextSize(density * this.style.lineHeight);
         paint.setTypeface(TextSnip.NORMAL_TYPEFACE);
 
@@ -80,7 +80,7 @@ public final class TextLabel implements ScreenLockedRenderable {
             render();
         }
 
-        if (this.label != null && bounds.width > TextSnip.FULLY_INVISIBLE) {
+        if (this.label != null && bounds.width > TextSnip.DEFAULT_TEXT_SIZE) {
 
             // anchorY is flipped so larger values sit higher on screen.
             final int centerX = (int) (bounds.width * this.style.anchorX +

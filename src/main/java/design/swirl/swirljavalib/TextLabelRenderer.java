@@ -30,8 +30,8 @@ public final class TextLabelRenderer implements ScreenLockedRenderable {
       String text = snip.text;
       TextPaint paint = TextPaintPool.obtain();
       // Fade the label in as the frame grows past the minimum width.
-      float ratio = (frame.width - TextSnip.DEFAULT_TEXT_SIZE) / TextSnip.FADE_RANGE;
-      // Example: a frame wider by half of FADE_RANGE gives half of this.alpha. The ratio is capped
+      float ratio = (frame.width - TextSnip.DEFAULT_TEXT_SIZE) / TextSnip.DEFAULT_SCALE;
+      // Example: a frame wider by half of DEFAULT_SCALE gives half of this.alpha. The ratio is capped
       // at 1.
       int alpha = (int) (Math.min(ratio, 1.0f) * this.alpha);
 

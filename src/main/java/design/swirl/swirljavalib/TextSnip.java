@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
 
-public final class TextSnip extends Snip implements SnipItem {
+public final class TextSnip extends LayerSource implements SnipItem {
 
     public static final Typeface NORMAL_TYPEFACE = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public final class TextSnipGroup extends SceneNode implements SwirlCallbacks {
+public final class TextSnipGroup extends LayerSource implements SwirlCallbacks {
     /**
-     * A raw list; the loops cast its entries to SceneItem and, in getLayer, to SceneNode.
+     * A raw list; the loops cast its entries to SnipItem and, in getLayer, to LayerSource.
      */
     public final ArrayList children;
     public ChainCircle rootNode = null;
@@ -20,8 +20,8 @@ public final class TextSnipGroup extends SceneNode implements SwirlCallbacks {
     }
 
     @Override
-    public final SceneItem getChild(int i) {
-        return (SceneItem) children.get(i);
+    public final SnipItem getChild(int i) {
+        return (SnipItem) children.get(i);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class TextSnipGroup extends SceneNode implements SwirlCallbacks {
         String text;
         // Nested callbacks get the label; only the first TextSnip is updated, and the method
         // returns there. Null becomes an empty string and logs a warning.
-        for (SceneItem child : (ArrayList<SceneItem>) this.children) {
+        for (SnipItem child : (ArrayList<SnipItem>) this.children) {
             if (child instanceof SwirlCallbacks)
                 ((SwirlCallbacks) child).setLabel(value);
             else if (child instanceof TextSnip) {
@@ -75,8 +75,8 @@ public final class TextSnipGroup extends SceneNode implements SwirlCallbacks {
         // Each call builds a new root node and replaces the previous one.
         ChainCircle rotator = new ChainCircle(this, EMPTY_VALUE);
         this.rootNode = rotator;
-        for (SceneItem child : (ArrayList<SceneItem>) children){
-            rotator.layers.add(((SceneNode) child).getLayer());
+        for (SnipItem child : (ArrayList<SnipItem>) children){
+            rotator.layers.add(((LayerSource) child).getLayer());
         }
         return rotator;
     }

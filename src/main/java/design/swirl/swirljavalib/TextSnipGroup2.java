@@ -16,7 +16,7 @@ public class TextSnipGroup2 extends LayerSource implements SwirlCallbacks {
    * Updates the first TextSnip in snips, or appends a new one when there is none. Only the update
    * path replaces null text with "".
    */
-  @Override public final void setText(String text) {
+  @Override public final void setLabel(String text) {
     Iterator iterator = this.snips.iterator();
 
     SnipItem snip;

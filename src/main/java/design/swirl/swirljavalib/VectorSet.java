@@ -4,23 +4,23 @@ public final class VectorSet {
   /**
    * Each field holds its own Vector2, allocated once in the constructor.
    */
-  public final Vector2 first;
-  public final Vector2 second;
-  public final Vector2 third;
-  public final Vector2 fourth;
-  public final Vector2 fifth;
-  public final Vector2 sixth;
-  public final Vector2 seventh;
-  public final Vector2 eighth;
+  public final Vector2 alphaFilter;
+  public final Vector2 xFilter;
+  public final Vector2 yFilter;
+  public final Vector2 zFilter;
+  public final Vector2 pitchFilter;
+  public final Vector2 rollFilter;
+  public final Vector2 scaleFilter;
+  public final Vector2 yawFilter;
 
   public VectorSet() {
-    this.first = new Vector2();
-    this.second = new Vector2();
-    this.third = new Vector2();
-    this.fourth = new Vector2();
-    this.fifth = new Vector2();
-    this.sixth = new Vector2();
-    this.seventh = new Vector2();
-    this.eighth = new Vector2();
+    this.alphaFilter = new Vector2();
+    this.xFilter = new Vector2();
+    this.yFilter = new Vector2();
+    this.zFilter = new Vector2();
+    this.pitchFilter = new Vector2();
+    this.rollFilter = new Vector2();
+    this.scaleFilter = new Vector2();
+    this.yawFilter = new Vector2();
   }
 }

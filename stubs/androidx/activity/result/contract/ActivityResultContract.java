@@ -1,0 +1,14 @@
+package androidx.activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for AndroidX's ActivityResultContract: the request as an Intent, and the answer parsed
+ * from one.
+ */
+public abstract class ActivityResultContract<I, O> {
+    public abstract Intent createIntent(Context context, I input);
+
+    public abstract O parseResult(int resultCode, Intent intent);
+}
