@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -23,6 +25,7 @@ import design.swirl.swirljavalib.OvalRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -71,5 +74,37 @@ public class LauncherMobileTest {
         int pixel = screen.getPixel((int) largest.x, (int) (largest.y + largest.height / 4));
         assertNotEquals(Color.GRAY, pixel);
         assertNotEquals(0xFF202020, pixel);
+    }
+
+    @Test
+    public void asksForThePermissionAndShowsTheAppsOnTheAnswer() {
+        install(LauncherStart.DEFAULT_APPS);
+        LauncherMobile launcher = start(false);
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        assertEquals("android.permission.QUERY_ALL_PACKAGES", request.requestedPermissions[0]);
+        assertNull(launcher.swirlView.eventHandler);
+
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(8, ring(launcher).size());
+    }
+
+    @Test
+    public void tooFewAppsToastAndFinish() {
+        install("Mail", "Maps", "Music", "Phone", "Clock");
+        LauncherMobile launcher = start(true);
+        assertEquals("Launcher needs more apps! Found only 5", ShadowToast.getTextOfLatestToast());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void aFailedQueryToastsNoApps() {
+        // An entry with no activity makes the scan for the launcher's own entry throw.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), new ResolveInfo());
+        install(LauncherStart.DEFAULT_APPS);
+        LauncherMobile launcher = start(true);
+        assertEquals("No apps found!", ShadowToast.getTextOfLatestToast());
+        assertTrue(launcher.isFinishing());
     }
 }
