@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -40,6 +41,9 @@ import java.time.Duration;
 public class LauncherStart {
     public static final String[] DEFAULT_APPS =
             {"Calendar", "Camera", "Clock", "Contacts", "Mail", "Maps", "Music", "Phone"};
+
+    /** The controller of the launcher that start() started last. */
+    public static ActivityController<LauncherMobile> controller;
 
     /** Installs one launchable activity for each label, in package app.<label>. */
     public static void install(String... labels) {
@@ -64,9 +68,9 @@ public class LauncherStart {
                     .grantPermissions("android.permission.QUERY_ALL_PACKAGES");
         }
         ShadowChoreographer.setPaused(true);
-        LauncherMobile launcher = Robolectric.buildActivity(LauncherMobile.class).setup().get();
+        controller = Robolectric.buildActivity(LauncherMobile.class).setup();
         frames(5);
-        return launcher;
+        return controller.get();
     }
 
     /** Steps the main looper n frames of 17 ms. */
