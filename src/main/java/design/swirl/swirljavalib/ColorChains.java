@@ -86,8 +86,10 @@ public final class ColorChains {
         animation.startX = offset;
         animation.startY = 1.5707963267948966;
 
-        // Only the container is returned; the builder is not kept.
-        animation.build();
+        // The engine goes to the scene and the container, which builds its panel from it; only the
+        // container is returned.
+        cfgSet.view = container.configuration = animation.build().engine;
+        container.getLayer();
         return container;
     }
 }
