@@ -4,6 +4,7 @@ import static design.swirl.launcher.LauncherStart.frames;
 import static design.swirl.launcher.LauncherStart.install;
 import static design.swirl.launcher.LauncherStart.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class OpenAppTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, started.getFlags());
 
         // A tap while the app is zoomed gives it back; then another circle opens the other app.
-        tap(launcher.swirlView, first.getFrame().x, first.getFrame().y);
+        tapCircle(launcher.swirlView, first);
         frames(30);
         assertEquals(SwirlState.RELINQUISHED, engine.animator.state);
         tapCircle(launcher.swirlView, second);
@@ -109,16 +110,19 @@ public class OpenAppTest {
         install(LauncherStart.DEFAULT_APPS);
         LauncherMobile launcher = start(true);
         SwirlEngine engine = launcher.swirlView.eventHandler.chain;
+        // Leaving the launcher stops its spin.
+        assertFalse(engine.rootModel.space.finished);
+        LauncherStart.controller.pause();
+        assertTrue(engine.rootModel.space.finished);
+        LauncherStart.controller.resume();
+
         ChainMember member = circle(launcher, 1);
         double scale = member.getRadius();
         tapCircle(launcher.swirlView, member);
         frames(30);
         assertEquals(SwirlState.USURPED, engine.animator.state);
         assertEquals(1.0, member.getRadius(), 1e-9);
-
-        LauncherStart.controller.pause();
-        assertTrue(engine.rootModel.space.finished);
-        LauncherStart.controller.resume().windowFocusChanged(true);
+        LauncherStart.controller.pause().resume().windowFocusChanged(true);
         frames(40);
         assertEquals(SwirlState.USURPED, engine.animator.state);
         frames(30);
