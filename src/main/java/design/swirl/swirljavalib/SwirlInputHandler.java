@@ -48,8 +48,8 @@ public class SwirlInputHandler implements Animatable {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        // Each time focus returns, a new ChainRunnable is posted after the builder's duration, 500 ms by
-        // default.
+        // Each time focus returns, a new ChainRunnable is posted after the builder's duration, 500
+        // ms by default.
         if (hasWindowFocus) {
             Handler handler = new Handler();
             handler.postDelayed(new ChainRunnable(view, 1), delay);
