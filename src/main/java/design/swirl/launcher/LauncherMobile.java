@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.activity.e_2;
 import androidx.activity.result.ActivityResultLauncher;
-import unnamed.SharedState;
 
 import activity.BaseActivity;
 
@@ -54,6 +53,8 @@ import design.swirl.swirljavalib.Updatable;
 import design.swirl.swirljavalib.InteractionStyles;
 
 import event.EventArgs;
+
+import unnamed.SharedState;
 
 import java.util.ArrayList;
 import java.util.List;
