@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -107,6 +108,11 @@ public class LauncherStart {
         String apps = System.getProperty("launcher.apps");
         install(apps == null || apps.isEmpty() ? DEFAULT_APPS : apps.split(","));
         LauncherMobile launcher = start(true);
+        if (launcher.isFinishing()) {
+            System.out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            System.out.println("The launcher finished.");
+            return;
+        }
         loadIcons(launcher);
         frames(60);
         try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
