@@ -154,8 +154,8 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
             // One more collection after both attempts have failed.
             if(!loaded) System.gc();
             // Drawables that are not bitmaps are drawn into an ICON_SIZE square bitmap; this needs
-            // resources, so it is skipped when they are null.
-            if(!(received instanceof BitmapDrawable)&&resources!=null) {
+            // resources and a drawable, so it is skipped when either is null.
+            if(received!=null&&!(received instanceof BitmapDrawable)&&resources!=null) {
                 Bitmap map = Bitmap.createBitmap(ICON_SIZE, ICON_SIZE, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(map);
 
@@ -172,6 +172,11 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
             // Runs on the UI thread: makes the loaded icon this panel's source and puts it into
             // slot 0 of the adapter's layers.
             final AppChainPanel owner = this.owner;
+            if(drawable==null) {
+                // Neither lookup gave an icon: the gray placeholder stays.
+                owner.iconTask = null;
+                return;
+            }
             DrawableIconSource source = new DrawableIconSource(drawable);
             owner.icon = source;
             final SnipWrapper adapter = owner.adapter;
