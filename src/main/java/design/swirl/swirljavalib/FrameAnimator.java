@@ -64,12 +64,10 @@ public final class FrameAnimator implements Choreographer.FrameCallback {
      * @param delayMillis the delay in ms
      */
     public final void start(long delayMillis) {
-        // A restart cancels the pending frame and clears running so the next frame resets the
-        // start time.
-        if (running) {
-            Choreographer.getInstance().removeFrameCallback(this);
-            running = false;
-        }
+        // A restart cancels the pending frame, a delayed start's too, and clears running so the
+        // next frame resets the start time.
+        Choreographer.getInstance().removeFrameCallback(this);
+        running = false;
         Choreographer.getInstance().postFrameCallbackDelayed(this, delayMillis);
     }
 

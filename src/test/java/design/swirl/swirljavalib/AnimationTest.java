@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationTest {
@@ -27,6 +32,22 @@ public class AnimationTest {
         assertEquals(0.5, smooth.getInterpolation(0.5f), 1e-6);
         assertEquals(0.875, smooth.getInterpolation(0.75f), 1e-6);
         assertEquals(1, smooth.getInterpolation(2), 0);
+    }
+
+    @Test
+    public void aStartBeforeADelayedStartHasBegunPlaysTheAnimationOnce() {
+        int[] ends = {0};
+        FrameAnimator animator = new FrameAnimator(new FrameAnimator.FrameListener() {
+            @Override public void onStart() {}
+            @Override public void onUpdate(float scale) {}
+            @Override public void onEnd() { ends[0]++; }
+        });
+        animator.start(100);
+        animator.start(0);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertEquals(1, ends[0]);
     }
 
     @Test
