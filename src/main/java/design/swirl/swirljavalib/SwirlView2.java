@@ -69,6 +69,8 @@ public class SwirlView2 extends View implements DisplayHost {
     @Override
     public final void onDetachedFromWindow() {
         removeCallbacks(this.refreshTask);
+        // The removed refresh no longer counts as pending, so the next draw schedules again.
+        this.scheduled = false;
         super.onDetachedFromWindow();
     }
 

@@ -1,19 +1,26 @@
 package design.swirl.swirljavalib;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,6 +56,23 @@ public class ColorChainsTest {
         }
         // Hues spread round the wheel: every twelfth of it shows.
         assertTrue(hues.toString(), hues.size() >= 12);
+    }
+
+    @Test
+    public void continuousRefreshGoesOnAfterTheViewIsAttachedAgain() {
+        FrameLayout window = new FrameLayout(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(window);
+        SwirlView2 view = laidOutView();
+        view.setRefreshContinuously(true);
+        window.addView(view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        window.removeView(view);
+        window.addView(view);
+        view.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        // The refresh ran, so the next draw schedules another.
+        assertFalse(view.scheduled);
     }
 
     @Test
