@@ -6,7 +6,10 @@ import android.graphics.RectF;
 import android.os.Build;
 
 public final class OvalRenderer implements CanvasLayer {
-  public int lastColor;
+  /**
+   * Starts as the paint's own default, opaque black.
+   */
+  public int lastColor = Color.BLACK;
   public final RectF oval = new RectF();
   public final OvalPaint paint = new OvalPaint();
   public int alpha;
@@ -22,7 +25,7 @@ public final class OvalRenderer implements CanvasLayer {
    */
   @Override public final void draw(Canvas canvas, Bounds frame) {
     int color = Color.argb(alpha, this.color.red, this.color.green, this.color.blue);
-    if (Math.abs(color - lastColor) > 0) {
+    if (color != lastColor) {
       paint.setColor(color);
       lastColor = color;
     }
