@@ -71,11 +71,11 @@ public final class StrokeEventHandler extends GestureHandler {
 
                         double angSpeed = ctx.chain.currentSpeed();
                         // Carries the current spin into the stroke: the spring's inverse maps the
-                        // speed magnitude back to an offset, signed by direction and scaled by
-                        // index.
+                        // speed magnitude back to an offset beyond the move's 0.03 dead zone,
+                        // signed by direction and scaled by index.
                         ctx.offset = (double) ctx.index
                                 * Math.signum(angSpeed)
-                                * ctx.spring.inverse(Math.abs(angSpeed), 0.4);
+                                * (ctx.spring.inverse(Math.abs(angSpeed), 0.4) + 0.03);
                     }
 
                     touch.enabled = false;

@@ -134,8 +134,8 @@ public class SwirlDRControlView extends BaseSwirlView {
                             }
                         }
                         // The sign is opposite to the velocity, matching ACTION_MOVE, where
-                        // velocity takes -signum(offset).
-                        drag.dragOffset = (float) offset * -direction;
+                        // velocity takes -signum(offset); the 0.03 is ACTION_MOVE's dead zone.
+                        drag.dragOffset = (float) (offset + 0.03) * -direction;
                     }
                     this.dragging = true;
                     handled = true;

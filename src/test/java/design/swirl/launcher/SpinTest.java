@@ -115,6 +115,18 @@ public class SpinTest {
     }
 
     @Test
+    public void holdingTheControlOfASpinningChainKeepsItsSpeed() {
+        install(LauncherStart.DEFAULT_APPS);
+        SDStrokeView view = (SDStrokeView) start(true).swirlView;
+        Bounds control = ((StrokeEventHandler) view.eventHandler).strokeFrame;
+        FlingAnimator spin = view.eventHandler.chain.rootModel.space;
+        double speed = spin.velocity;
+        touch(view, MotionEvent.ACTION_DOWN, control.x, control.y, 0);
+        touch(view, MotionEvent.ACTION_MOVE, control.x, control.y, 20);
+        assertEquals(speed, spin.velocity, Math.abs(speed) * 0.2);
+    }
+
+    @Test
     public void aStrokeInsideTheDeadZoneSetsNoSpeed() {
         FlingAnimator spin = stroke(-0.03f, true);
         assertEquals(0, spin.velocity, 0);
