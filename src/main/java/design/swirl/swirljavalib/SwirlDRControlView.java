@@ -142,7 +142,8 @@ public class SwirlDRControlView extends BaseSwirlView {
                     break;
                 }
 
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     final DragController drag = this.controller;
                     if (drag.state == BaseRateController.State.DRAGGING) {
                         drag.state = BaseRateController.State.FREE;

@@ -29,13 +29,14 @@ public final class TouchTracker {
 
   public final void onTouch(MotionEvent event) {
     int action;
-    // Maps ACTION_DOWN to 1, ACTION_UP to 3 and ACTION_MOVE to 2. Cancel and pointer events become
-    // 4.
+    // Maps ACTION_DOWN to 1, ACTION_UP and ACTION_CANCEL to 3 (a cancel ends the gesture as a
+    // release does) and ACTION_MOVE to 2. Pointer events become 4.
     switch(event.getActionMasked()) {
       case 0:
         action = 1;
         break;
       case 1:
+      case 3:
         action = 3;
         break;
       case 2:

@@ -127,6 +127,21 @@ public class SpinTest {
     }
 
     @Test
+    public void aCancelledStrokeLeavesTheNextTouchToTheSwirl() {
+        install(LauncherStart.DEFAULT_APPS);
+        SDStrokeView view = (SDStrokeView) start(true).swirlView;
+        SwirlEngine engine = view.eventHandler.chain;
+        Bounds control = ((StrokeEventHandler) view.eventHandler).strokeFrame;
+        touch(view, MotionEvent.ACTION_DOWN, control.x, control.y, 0);
+        touch(view, MotionEvent.ACTION_CANCEL, control.x, control.y, 20);
+        Bounds middle = new Bounds();
+        middle.updateFrom(view.layout, engine.pivot.body);
+        // A press in the middle is the swirl's: it stops the spin.
+        touch(view, MotionEvent.ACTION_DOWN, middle.x, middle.y, 40);
+        assertEquals(0, engine.rootModel.space.velocity, 0);
+    }
+
+    @Test
     public void aStrokeInsideTheDeadZoneSetsNoSpeed() {
         FlingAnimator spin = stroke(-0.03f, true);
         assertEquals(0, spin.velocity, 0);

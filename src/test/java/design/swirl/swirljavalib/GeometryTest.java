@@ -79,7 +79,7 @@ public class GeometryTest {
     public void touchTrackerMapsActionsAndPrefersTheLocalBoundsOverTheCentre() {
         TouchTracker touch = new TouchTracker(square(100, 100, 200));
         int[][] actions = {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_MOVE, 2},
-                {MotionEvent.ACTION_UP, 3}, {MotionEvent.ACTION_CANCEL, 4}};
+                {MotionEvent.ACTION_UP, 3}, {MotionEvent.ACTION_CANCEL, 3}};
         for (int[] action : actions) {
             touch.onTouch(MotionEvent.obtain(0, 0, action[0], 100, 100, 0));
             assertEquals(action[1], touch.action);
