@@ -116,14 +116,8 @@ public class SpinTest {
 
     @Test
     public void holdingTheControlOfASpinningChainKeepsItsSpeed() {
-        install(LauncherStart.DEFAULT_APPS);
-        SDStrokeView view = (SDStrokeView) start(true).swirlView;
-        Bounds control = ((StrokeEventHandler) view.eventHandler).strokeFrame;
-        FlingAnimator spin = view.eventHandler.chain.rootModel.space;
-        double speed = spin.velocity;
-        touch(view, MotionEvent.ACTION_DOWN, control.x, control.y, 0);
-        touch(view, MotionEvent.ACTION_MOVE, control.x, control.y, 20);
-        assertEquals(speed, spin.velocity, Math.abs(speed) * 0.2);
+        // The idle spin turns at -1/6000 per ms; a stroke that does not move keeps that speed.
+        assertEquals(-1.0 / 6000, stroke(0f, false).velocity, 0.2 / 6000);
     }
 
     @Test

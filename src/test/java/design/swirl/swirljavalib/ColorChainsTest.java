@@ -3,15 +3,15 @@ package design.swirl.swirljavalib;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import design.swirl.launcher.LauncherStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -70,7 +69,7 @@ public class ColorChainsTest {
         window.removeView(view);
         window.addView(view);
         view.draw(canvas);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        LauncherStart.frames(1);
         // The refresh ran, so the next draw schedules another.
         assertFalse(view.scheduled);
     }
