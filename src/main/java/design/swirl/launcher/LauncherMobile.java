@@ -8,14 +8,12 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.e_2;
 import androidx.activity.result.ActivityResultLauncher;
-
-import activity.BaseActivity;
+import androidx.core.content.ContextCompat;
 
 import callback.ResultCallback;
-
-import compat.PermissionChecks;
 
 import contract.ResultContract;
 
@@ -59,14 +57,14 @@ import unnamed.SharedState;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LauncherMobile extends BaseActivity implements CompletionListener {
+public class LauncherMobile extends ComponentActivity implements CompletionListener {
 
   public static final int DEFAULT_FLAGS = 0;
 
   public SwirlView3 swirlView;
   public SwirlCallbacks selectedItem;
 
-  public final ActivityResultLauncher permissionRequest =
+  public final ActivityResultLauncher<Void> permissionRequest =
           registerForActivityResult(
                   new ResultContract(),
                   new ResultCallback(this));
@@ -85,11 +83,11 @@ public class LauncherMobile extends BaseActivity implements CompletionListener {
     // The permission is checked only from Android 11 on; older versions always fall through to
     // showing the apps.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      if (PermissionChecks.checkSelfPermission(this,"android.permission.QUERY_ALL_PACKAGES")
+      if (ContextCompat.checkSelfPermission(this,"android.permission.QUERY_ALL_PACKAGES")
               != PackageManager.PERMISSION_GRANTED) {
         hasPermission = false;
         // Request for the missing permission
-        permissionRequest.i();
+        permissionRequest.launch(null);
       }
     }
 

@@ -17,7 +17,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
-import compat.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import design.swirl.launcher.R;
 
@@ -133,7 +133,7 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
                     // From Lollipop the helper loads the drawable; earlier versions request the
                     // xxxhigh density version.
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-                        received = ResourceDrawables.load(resources, iconId);
+                        received = ResourcesCompat.getDrawableForDensity(resources, iconId, DisplayMetrics.DENSITY_XXXHIGH, null);
                     }
                     else received = resources.getDrawableForDensity(iconId, DisplayMetrics.DENSITY_XXXHIGH);
                     loaded = true;
