@@ -1,7 +1,7 @@
 package design.swirl.swirljavalib;
 
 /**
- * SwirlAnimator calls invalidate() on each animation frame while a fragment is set.
+ * SwirlAnimator calls invalidate() on each animation frame while a transition is set.
  */
 public interface DisplayHost {
     void invalidate();

@@ -35,7 +35,7 @@ public final class SteinerStepTask implements Runnable {
         double radius = (1 - factor) / (1 + factor);
 
         runner.endPoint.set(runner.offset, radius);
-        runner.fragment.b(runner.startPoint, runner.endPoint);
+        runner.transition.setEnds(runner.startPoint, runner.endPoint);
         // The state is set before starting so onEnd maps it to INSIDE_RELINQUISHED.
         runner.state = SwirlState.INSIDE_RELINQUISHING;
         runner.animator.start(0);

@@ -10,7 +10,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
 
     public final float scale;
     public final FrameAnimator animator;
-    public androidx.fragment.app.f0 fragment;
+    public AnchorTransition transition;
     public SwirlEngine view;
     public SwirlState state = SwirlState.RELINQUISHED;
     public final Anchor startPoint = new Anchor();
@@ -37,10 +37,10 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
 
     @Override
     public final void onUpdate(float scale) {
-        // Frames are ignored while fragment is null; otherwise view and its host chain must be
+        // Frames are ignored while transition is null; otherwise view and its host chain must be
         // set.
-        if (fragment != null) {
-            fragment.a(scale);
+        if (transition != null) {
+            transition.interpolate(scale);
             DisplayHost display = view.host.owner.state;
             if (display != null) {
                 display.invalidate();
@@ -89,7 +89,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
                         if (selected >= 0) {
                             SwirlAnimator chainAnimator = swirl.animator;
                             Anchor body = swirl.nodes[selected].body;
-                            if (chainAnimator.fragment != null) {
+                            if (chainAnimator.transition != null) {
                                 // The no-argument Handler posts to the looper of the thread
                                 // running onEnd.
                                 new Handler().postDelayed(

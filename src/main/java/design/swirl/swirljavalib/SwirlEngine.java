@@ -166,9 +166,9 @@ public final class SwirlEngine implements Marker, SwirlTag {
             animator.pivot.copyFrom(body);
             animator.startPoint.copyFrom(body);
             animator.endPoint.set(animator.offset, 1.0);
-            final androidx.fragment.app.f0 transition = new androidx.fragment.app.f0(body);
-            transition.b(animator.startPoint, animator.endPoint);
-            animator.fragment = transition;
+            final AnchorTransition transition = new AnchorTransition(body);
+            transition.setEnds(animator.startPoint, animator.endPoint);
+            animator.transition = transition;
             animator.state = SwirlState.USURPING;
             final FrameAnimator clock = animator.animator;
             final float duration = animator.scale;
@@ -191,7 +191,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
                 this.selectedIndex >= 0) {
             final SwirlAnimator animator = this.animator;
             final Anchor body = this.nodes[this.selectedIndex].body;
-            if (animator.fragment != null) {
+            if (animator.transition != null) {
                 body.set(animator.offset, 1.0);
                 final DisplayHost display = animator.view.host.owner.state;
                 if (display != null) {
@@ -199,7 +199,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
                 }
                 animator.startPoint.copyFrom(body);
                 animator.endPoint.copyFrom(animator.pivot);
-                animator.fragment.b(animator.startPoint, animator.endPoint);
+                animator.transition.setEnds(animator.startPoint, animator.endPoint);
                 animator.state = SwirlState.RELINQUISHING;
                 animator.animator.start(0L);
             }

@@ -1,26 +1,24 @@
-package androidx.fragment.app;
-
-import design.swirl.swirljavalib.Anchor;
+package design.swirl.swirljavalib;
 
 /**
- * The transition of one anchor between two ends: a(fraction) moves the body's point and scale from
- * start to end.
+ * The transition of one anchor between two ends: interpolate(fraction) moves the body's point and
+ * scale from start to end.
  */
-public final class f0 {
+public final class AnchorTransition {
     public final Anchor body;
     public Anchor start;
     public Anchor end;
 
-    public f0(Anchor body) {
+    public AnchorTransition(Anchor body) {
         this.body = body;
     }
 
-    public final void b(Anchor start, Anchor end) {
+    public final void setEnds(Anchor start, Anchor end) {
         this.start = start;
         this.end = end;
     }
 
-    public final void a(float fraction) {
+    public final void interpolate(float fraction) {
         body.point.x = start.point.x + (end.point.x - start.point.x) * fraction;
         body.point.y = start.point.y + (end.point.y - start.point.y) * fraction;
         body.scale = start.scale + (end.scale - start.scale) * fraction;
