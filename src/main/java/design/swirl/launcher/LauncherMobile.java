@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.e_2;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
 
@@ -49,6 +48,7 @@ import design.swirl.swirljavalib.SwirlEventSink;
 import design.swirl.swirljavalib.TextSnip;
 import design.swirl.swirljavalib.Updatable;
 import design.swirl.swirljavalib.InteractionStyles;
+import design.swirl.swirljavalib.InteractionStyleNames;
 
 import event.EventArgs;
 
@@ -366,8 +366,8 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
       case 8:
         throw null;
       default:
-        throw new IllegalArgumentException("Invalid interaction style provided! " + e_2
-                .e(interaction_style));
+        throw new IllegalArgumentException("Invalid interaction style provided! "
+                + InteractionStyleNames.nameOf(interaction_style));
     }
 
     builder.eventHandler = handler;
