@@ -423,71 +423,64 @@ public final class SwirlEngine implements Marker, SwirlTag {
          * before others are pulled toward it.
          */
         public final ChainHolder build() {
-            final Builder BUILDER_SWIRL_ENGINE = this;
-            BUILDER_SWIRL_ENGINE.modelBuilder = new SteinerChain.SteinerParams(BUILDER_SWIRL_ENGINE.config, BUILDER_SWIRL_ENGINE.spanAngle);
-            BUILDER_SWIRL_ENGINE.modelBuilder.offset = BUILDER_SWIRL_ENGINE.spacing;
-            BUILDER_SWIRL_ENGINE.modelBuilder.outer = new SteinerChain.SteinerMember(new Anchor(new Vector2(), BUILDER_SWIRL_ENGINE.config.getRatio()));
-            BUILDER_SWIRL_ENGINE.modelBuilder.inner = new SteinerChain.SteinerMember(new Anchor(new Vector2(), 1.0));
+            modelBuilder = new SteinerChain.SteinerParams(config, spanAngle);
+            modelBuilder.offset = spacing;
+            modelBuilder.outer = new SteinerChain.SteinerMember(new Anchor(new Vector2(), config.getRatio()));
+            modelBuilder.inner = new SteinerChain.SteinerMember(new Anchor(new Vector2(), 1.0));
 
-            BUILDER_SWIRL_ENGINE.modelBuilder.members = new SteinerChain.SteinerMember[BUILDER_SWIRL_ENGINE.config.members];
+            modelBuilder.members = new SteinerChain.SteinerMember[config.members];
             // For a ratio below 1, each member fills the band between radius ratio and 1. Ratio
             // 0.5 gives centres at 0.75 with scale 0.25.
-            final double memberRadius = (BUILDER_SWIRL_ENGINE.config.getRatio() + 1.0) / 2;
-            final double memberScale = (1.0 - BUILDER_SWIRL_ENGINE.config.getRatio()) / 2;
-            for (int i = 0; i < BUILDER_SWIRL_ENGINE.config.members; i++) {
+            final double memberRadius = (config.getRatio() + 1.0) / 2;
+            final double memberScale = (1.0 - config.getRatio()) / 2;
+            for (int i = 0; i < config.members; i++) {
                 // Members are spread evenly, so 6 members sit 60 degrees apart.
-                final double turn = (i * (6.283185307179586d)) / BUILDER_SWIRL_ENGINE.config.members;
+                final double turn = (i * (6.283185307179586d)) / config.members;
                 final Vector2 memberPos = new Vector2();
                 memberPos.setPolar(memberRadius, turn);
-                BUILDER_SWIRL_ENGINE.modelBuilder.members[i] = new SteinerChain.SteinerMember(new Anchor(memberPos, memberScale));
+                modelBuilder.members[i] = new SteinerChain.SteinerMember(new Anchor(memberPos, memberScale));
             }
-            BUILDER_SWIRL_ENGINE.modelBuilder.space = new FlingAnimator(BUILDER_SWIRL_ENGINE.modelBuilder.offset, BUILDER_SWIRL_ENGINE.modelBuilder.curvature);
+            modelBuilder.space = new FlingAnimator(modelBuilder.offset, modelBuilder.curvature);
 
-            BUILDER_SWIRL_ENGINE.model = new SteinerChain(BUILDER_SWIRL_ENGINE.modelBuilder);
-            BUILDER_SWIRL_ENGINE.model.advance(BUILDER_SWIRL_ENGINE.modelBuilder.curvature);
-            BUILDER_SWIRL_ENGINE.modelBuilder.space.listener = BUILDER_SWIRL_ENGINE.model;
+            model = new SteinerChain(modelBuilder);
+            model.advance(modelBuilder.curvature);
+            modelBuilder.space.listener = model;
 
-            final Builder BUILDER_SWIRLANIMATOR = this;
-            BUILDER_SWIRLANIMATOR.animator = new SwirlAnimator(BUILDER_SWIRLANIMATOR.animationSpeed);
+            animator = new SwirlAnimator(animationSpeed);
 
-            final Builder BUILDER_FLINGDECAY = this;
-            BUILDER_FLINGDECAY.dragger = new FlingDecay(BUILDER_FLINGDECAY.maxLimit, BUILDER_FLINGDECAY.minLimit);
+            dragger = new FlingDecay(maxLimit, minLimit);
 
-            final Builder BUILDER_FILTERBANK = this;
-            BUILDER_FILTERBANK.solver = new VectorSet();
+            solver = new VectorSet();
             // setPolar takes startX as the length and startY as the angle.
-            BUILDER_FILTERBANK.solver.alphaFilter.setPolar(BUILDER_FILTERBANK.startX, BUILDER_FILTERBANK.startY);
+            solver.alphaFilter.setPolar(startX, startY);
 
-            final Builder BUILDER_SWIRLENGINE_NODES = this;
-            BUILDER_SWIRLENGINE_NODES.anchor = new SwirlEngine.Node(BUILDER_SWIRLENGINE_NODES.modelBuilder.outer.body);
-            BUILDER_SWIRLENGINE_NODES.anchor.solve(BUILDER_SWIRLENGINE_NODES.solver);
-            BUILDER_SWIRLENGINE_NODES.pivot = new SwirlEngine.Node(BUILDER_SWIRLENGINE_NODES.modelBuilder.inner.body);
-            BUILDER_SWIRLENGINE_NODES.pivot.solve(BUILDER_SWIRLENGINE_NODES.solver);
-            BUILDER_SWIRLENGINE_NODES.pivot.pullToward(BUILDER_SWIRLENGINE_NODES.anchor);
+            anchor = new SwirlEngine.Node(modelBuilder.outer.body);
+            anchor.solve(solver);
+            pivot = new SwirlEngine.Node(modelBuilder.inner.body);
+            pivot.solve(solver);
+            pivot.pullToward(anchor);
 
-            BUILDER_SWIRLENGINE_NODES.nodes = new SwirlEngine.Node[BUILDER_SWIRLENGINE_NODES.config.members];
-            for (int i = 0; i < BUILDER_SWIRLENGINE_NODES.nodes.length; i++) {
-                final SwirlEngine.Node node = new SwirlEngine.Node(BUILDER_SWIRLENGINE_NODES.modelBuilder.members[i].body);
-                node.solve(BUILDER_SWIRLENGINE_NODES.solver);
-                node.pullToward(BUILDER_SWIRLENGINE_NODES.anchor);
-                BUILDER_SWIRLENGINE_NODES.nodes[i] = node;
+            nodes = new SwirlEngine.Node[config.members];
+            for (int i = 0; i < nodes.length; i++) {
+                final SwirlEngine.Node node = new SwirlEngine.Node(modelBuilder.members[i].body);
+                node.solve(solver);
+                node.pullToward(anchor);
+                nodes[i] = node;
             }
 
-            final Builder BUILDER_THRESHOLD = this;
-            if (BUILDER_THRESHOLD.config != null) {
+            if (config != null) {
                 // Above 20 members the threshold is fixed at 0.28. Otherwise it is 0.14 above the
                 // member scale, so ratio 0.5 gives 0.39.
-                BUILDER_THRESHOLD.threshold = BUILDER_THRESHOLD.config.members > 20 ? 0.28d :
-                        0.14d + (((1.0 - BUILDER_THRESHOLD.config.getRatio()) / 2));
+                threshold = config.members > 20 ? 0.28d :
+                        0.14d + (((1.0 - config.getRatio()) / 2));
             }
 
-            final Builder BUILDER_SWIRLENGINE_THIS = this;
-            final SwirlEngine engine = new SwirlEngine(BUILDER_SWIRLENGINE_THIS);
+            final SwirlEngine engine = new SwirlEngine(this);
             // The engine is linked back only after it exists. release reaches the display through
             // animator.view.
-            BUILDER_SWIRLENGINE_THIS.model.view = engine;
-            BUILDER_SWIRLENGINE_THIS.animator.view = engine;
-            return new ChainHolder(BUILDER_SWIRLENGINE_THIS.modelBuilder, BUILDER_SWIRLENGINE_THIS.model, engine);
+            model.view = engine;
+            animator.view = engine;
+            return new ChainHolder(modelBuilder, model, engine);
         }
         public final SteinerChain2 config;
         public SwirlEngine.Node anchor;
