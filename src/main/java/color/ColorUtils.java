@@ -1,10 +1,9 @@
 package color;
 
 /**
- * Colour helpers; DEFAULT is no colour.
+ * Colour helpers.
  */
 public final class ColorUtils {
-    public static final int DEFAULT = 0;
 
     /**
      * Keeps a channel within 0..255.

@@ -23,11 +23,9 @@ import design.swirl.swirljavalib.SwirlInputHandler;
 import design.swirl.swirljavalib.DisplayHost;
 import design.swirl.swirljavalib.SwirlScene;
 import design.swirl.swirljavalib.TextSnipGroup;
-import design.swirl.swirljavalib.FrameAnimator;
 import design.swirl.swirljavalib.SwirlConfig;
 import design.swirl.swirljavalib.SwirlGestureHandler;
 import design.swirl.swirljavalib.SwirlEngine;
-import design.swirl.swirljavalib.Vector2;
 import design.swirl.swirljavalib.SwirlCallbacks;
 import design.swirl.swirljavalib.HandPainter;
 import design.swirl.swirljavalib.Animatable;
@@ -225,7 +223,6 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     // Initialize handler
     SwirlView3 view = swirlView;
     SwirlBuilder builder = new SwirlBuilder(snip, view);
-    snip.getChildCount();
 
     List<AppChainPanel> list2 = chain;
     builder.duration = 750;
@@ -339,13 +336,6 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
           SwirlGestureHandler gestureHandler = new SwirlGestureHandler(builder, (SwirlGestureHandler.RotationState) rotationState);
           handler = gestureHandler;
           if (builder.started) {
-            SwirlEngine engine = builder.animation.engine;
-            new FrameAnimator.SmoothInterpolator();
-            new Vector2();
-            new Vector2();
-            new Vector2();
-            new Vector2();
-            SwirlEngine currentEngine = builder.animation.engine;
             ViewportState state = gestureHandler.getState();
             if (state.changed) {
               Updatable target = state.swirlState;

@@ -222,7 +222,6 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
     }
 
     public AppChainPanel(ResolveInfo info, String packageName) {
-        int colorDefault = Defaults.NONE;
         // Gray placeholder until the icon task delivers.
         icon = new RgbColor(Color.parseColor("gray"));
         this.info = info;

@@ -22,8 +22,7 @@ public final class ColorChains {
 
             while(clampedHue < 0) clampedHue += 360f;
 
-            int pureColor = Defaults.NONE;
-            int colorDefault = ColorUtils.DEFAULT;
+            int pureColor;
 
             // Chroma and lightness of an HSL conversion: c is 0.249 and l is 0.3755, so each
             // channel lands between 96 and 159.

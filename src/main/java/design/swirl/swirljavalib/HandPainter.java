@@ -9,7 +9,6 @@ public final class HandPainter implements SwirlSource {
      * One static paint is shared by every painter, so changing it changes them all.
      */
     public static final Paint highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG) {{
-        int defaults = Defaults.NONE;
         setColor(Color.parseColor("green"));
         setStrokeCap(Cap.ROUND);
     }};

@@ -14,19 +14,16 @@ public final class HandPaints {
 
     static {
         new Paint(Paint.ANTI_ALIAS_FLAG) {{
-            int defaults = Defaults.NONE;
             setColor(Color.parseColor("white"));
             setStyle(Style.FILL);
         }};
 
         new Paint(Paint.ANTI_ALIAS_FLAG) {{
-            int defaults = Defaults.NONE;
             setColor(Color.parseColor("white"));
             setStyle(Style.FILL);
         }};
 
         new Paint(Paint.ANTI_ALIAS_FLAG) {{
-            int defaults = Defaults.NONE;
             setColor(Color.parseColor("black"));
             setStyle(Style.FILL);
         }};

@@ -11,8 +11,6 @@ public final class RgbColor extends LayerSource implements SnipItem {
     }
 
     public RgbColor(int color){
-        // Reading the field makes sure Defaults is initialised.
-        int none = Defaults.NONE;
         // Only the RGB channels are kept and alpha is dropped; 0x80FF0000 gives 255, 0, 0.
         red = Color.red(color);
         green = Color.green(color);

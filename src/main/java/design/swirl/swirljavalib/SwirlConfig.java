@@ -52,9 +52,7 @@ public final class SwirlConfig {
                     int i5 = itemCounts[queryIndice];
                     int i6 = itemCounts[i4];
                     double d3 = size - i6;
-                    Double.isNaN(d3);
                     double d4 = i5 - i6;
-                    Double.isNaN(d4);
                     return d2 + ((d3 * (d - d2)) / d4);
                 }
                 // Reachable only if itemCounts were not ascending.
@@ -75,8 +73,6 @@ public final class SwirlConfig {
     public static double computeWeight(SteinerChain2 steinerChain2) {
         double d = (double) steinerChain2.members;
         double d2 = steinerChain2.gap;
-        Double.isNaN(d2);
-        Double.isNaN(d);
         // The effective count is members times (gap + 1), rounded; for example, 7 members with gap
         // 2 give 21.
         int round = (int) Math.round(d * (d2 + 1.0d));
@@ -91,7 +87,6 @@ public final class SwirlConfig {
         // about 0.564, and 30 gives about 0.691. Anything above 30 is capped at 0.75.
         if (round <= 30) {
             double d3 = (double) (round + -3);
-            Double.isNaN(d3);
             return Math.sqrt(d3 * 0.017647d + 4.0E-4d);
         }
         return 0.75d;

@@ -48,7 +48,6 @@ public final class TouchTracker {
 
     this.action = action;
     this.eventTime = event.getEventTime();
-    event.getDownTime();
     this.point.offsetX = event.getX();
     this.point.offsetY = event.getY();
     double normalized = (this.point.offsetX - this.bounds.x) / this.bounds.width;
