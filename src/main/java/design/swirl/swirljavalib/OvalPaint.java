@@ -4,10 +4,10 @@ import android.graphics.Paint;
 
 public final class OvalPaint extends Paint {
   /**
-   * Flag 1 is anti-aliasing, and ovals are filled, not stroked.
+   * Ovals are anti-aliased and filled, not stroked.
    */
   public OvalPaint() {
-    super(1);
+    super(ANTI_ALIAS_FLAG);
     this.setStyle(Style.FILL);
   }
 }

@@ -80,7 +80,7 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
                 // Offset from the anchor angle, wrapped into [-π, π). For example, angle 3.0
                 // against anchor -3.0 gives 6.0, which becomes -0.283.
                 double d6 = (6.283185307179586d + ((angle - rotationState.anchor.angle) % 6.283185307179586d)) % 6.283185307179586d;
-                if (!(d6 < 3.141592653589793d)) {
+                if (!(d6 < Math.PI)) {
                     d6 -= 6.283185307179586d;
                 }
                 position = rotationState.position;
@@ -89,7 +89,7 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
                 double d9 = d6 + d8;
                 double d10 = d9 - rotationState.currentAngle;
                 // Unwrap the angle when it jumps across the +/- pi boundary
-                if (Math.abs(d10) > 3.141592653589793d) {
+                if (Math.abs(d10) > Math.PI) {
                     // Example: current 3.1 and new -3.1 differ by -6.2, so 2π is added and the
                     // result 3.183 keeps the rotation continuous. totalRotation keeps that offset
                     // for later moves.
@@ -167,7 +167,7 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
         rotationState.anchor.angle = touchTracker.polar.angle;
         PolarPoint polarPoint3 = rotationState.position;
         // The position starts half a turn away, on the opposite side of the anchor.
-        polarPoint3.angle = rotationState.anchor.angle + 3.141592653589793d;
+        polarPoint3.angle = rotationState.anchor.angle + Math.PI;
         rotationState.radius.value = rotationState.anchor.radius;
         rotationState.angularScale.value = rotationState.position.angle;
     }

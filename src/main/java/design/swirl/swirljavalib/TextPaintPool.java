@@ -32,8 +32,7 @@ public final class TextPaintPool {
     TextPaint paint = (TextPaint) pooled;
 
     if (paint == null) {
-      // Flag 1 is anti-aliasing.
-      paint = new TextPaint(1);
+      paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.FILL);
     }
 

@@ -32,14 +32,14 @@ public final class TouchTracker {
     // Maps ACTION_DOWN to 1, ACTION_UP and ACTION_CANCEL to 3 (a cancel ends the gesture as a
     // release does) and ACTION_MOVE to 2. Pointer events become 4.
     switch(event.getActionMasked()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         action = 1;
         break;
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         action = 3;
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         action = 2;
         break;
       default:
