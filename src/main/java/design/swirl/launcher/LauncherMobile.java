@@ -237,8 +237,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     int offset = (int) Math.round(((1 + (((double) offset2) / 1000)) * d));
     builder.params = new SwirlConfig(7, offset);
     SwirlRoot root = builder.root;
-    ChainContainer snip4 = root instanceof ChainContainer ? (ChainContainer) root :
-            (ChainContainer) null;
+    ChainContainer snip4 = root instanceof ChainContainer ? (ChainContainer) root : null;
     // The builder's root has to be a ChainContainer; any other type stops setup here.
     if (snip4 == null) {
       throw new ClassCastException("The chain snip must be an instance of SDPlainChainSnip!");
@@ -315,25 +314,22 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
 
     int interaction_style = 7;
     SwirlEventListener handler;
-    Object rotationState;
 
     // Styles that map to 6, 7 or 8 throw, and unmapped values throw an IllegalArgumentException.
     switch (InteractionStyles.switchMap[SharedState.ordinalOf(interaction_style)]) {
       case 1:
       case 2:
-        handler = (SwirlEventListener) (new GestureHandler(builder));
+        handler = new GestureHandler(builder);
         break;
       case 3:
-        rotationState = new StrokeEventHandler.StrokeContext(builder);
-        handler = (SwirlEventListener) (new StrokeEventHandler(builder, (StrokeEventHandler.StrokeContext) rotationState));
+        handler = new StrokeEventHandler(builder, new StrokeEventHandler.StrokeContext(builder));
         break;
       case 4:
-        handler = (SwirlEventListener) (new SwirlInputHandler(builder));
+        handler = new SwirlInputHandler(builder);
         break;
       case 5:
         {
-          rotationState = new SwirlGestureHandler.RotationState(builder);
-          SwirlGestureHandler gestureHandler = new SwirlGestureHandler(builder, (SwirlGestureHandler.RotationState) rotationState);
+          SwirlGestureHandler gestureHandler = new SwirlGestureHandler(builder, new SwirlGestureHandler.RotationState(builder));
           handler = gestureHandler;
           if (builder.started) {
             ViewportState state = gestureHandler.getState();

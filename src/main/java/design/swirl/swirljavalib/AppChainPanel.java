@@ -55,7 +55,7 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
                 if (id < 0 || id >= panel.slots.length) {
                     throw new IndexOutOfBoundsException("Invalid configurator index in SDPlainChainPanel!");
                 }
-                panel.updateRing(((SwirlEngine) panel.config).mirrorIndex(id), ringIndex);
+                panel.updateRing(panel.config.mirrorIndex(id), ringIndex);
             }
         }
     }

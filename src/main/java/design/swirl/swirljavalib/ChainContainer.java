@@ -72,10 +72,10 @@ public final class ChainContainer extends LayerSource implements SwirlRoot {
 
     PlainChainPanel panel = this.panel;
     if (panel != null) {
-      SwirlEngine config = (SwirlEngine) panel.config;
+      SwirlEngine config = panel.config;
       int index = config.mirrorIndex(config.activeIndex);
 
-      ChainMember member = index >= 0 && index < panel.panels.size() ? (ChainMember) panel.panels.get(index) : null;
+      ChainMember member = index >= 0 && index < panel.panels.size() ? panel.panels.get(index) : null;
 
       if (member != null) {
         focused = member.getShape();
@@ -98,7 +98,7 @@ public final class ChainContainer extends LayerSource implements SwirlRoot {
       ChainMember[] slots = new ChainMember[length];
       Arrays.fill(slots, null);
       PlainChainPanel panel = new PlainChainPanel(this, configuration,
-          new ArrayList(length), slots);
+          new ArrayList<>(length), slots);
       panel.initialize();
       this.panel = panel;
       return panel;

@@ -41,14 +41,13 @@ public class ChainNode implements ChainMember {
    * sort as 0.5, 0.2.
    */
   @Override public final int compareTo(ChainMember o) {
-    ChainMember n = (ChainMember) o;
-    return -Double.compare(this.value.scale, n.getRadius());
+    return -Double.compare(this.value.scale, o.getRadius());
   }
 
   @Override public void draw(Canvas canvas, Bounds frame) {
     // Children draw into this node's laid-out bounds, not the incoming frame.
     this.bounds.updateFrom(frame, this.value);
-    Iterator iterator;
+    Iterator<CanvasLayer> iterator;
     // Small nodes skip their screen-locked layers.
     if (this.value.scale < 0.045D) {
       iterator = this.children.iterator();
@@ -61,7 +60,7 @@ public class ChainNode implements ChainMember {
               if (!iterator.hasNext()) {
                 return;
               }
-              child = (CanvasLayer) iterator.next();
+              child = iterator.next();
             } while(child == null);
           } while(child instanceof ScreenLockedRenderable);
           child.draw(canvas, this.bounds);
@@ -71,7 +70,7 @@ public class ChainNode implements ChainMember {
       iterator = this.children.iterator();
 
       while(iterator.hasNext()) {
-        CanvasLayer child = (CanvasLayer) iterator.next();
+        CanvasLayer child = iterator.next();
         if (child != null) {
           child.draw(canvas, this.bounds);
         }

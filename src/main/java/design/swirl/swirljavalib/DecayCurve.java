@@ -31,8 +31,8 @@ public final class DecayCurve implements Hand.HandListener {
 
       // The solver's fields serve as scratch. velocityX is the best input, velocityY its error,
       // and mass the step.
-      hand.velocityX = (double) 0;
-      hand.mass = highBound / (double) 2;
+      hand.velocityX = 0;
+      hand.mass = highBound / 2;
 
       // Starting at input 0, the initial error is |power| because evaluate(0) is 0.
       hand.velocityY = Math.abs(power);
@@ -40,7 +40,7 @@ public final class DecayCurve implements Hand.HandListener {
 
       while (hand.velocityY > 0.0001D) {
         lowEval = hand.velocityX + hand.mass;
-        highEval = Math.abs(((DecayCurve) hand.listener).evaluate(lowEval) - power);
+        highEval = Math.abs(evaluate(lowEval) - power);
         boolean isSearchingUp = false;
 
         if (highEval < hand.velocityY) {
@@ -54,7 +54,7 @@ public final class DecayCurve implements Hand.HandListener {
         if (isSearchingUp) {
           // The downward probe is clamped at 0, so the result is never negative.
           lowEval = Math.max(0.0D, hand.velocityX - hand.mass);
-          highEval = Math.abs(((DecayCurve) hand.listener).evaluate(lowEval) - power);
+          highEval = Math.abs(evaluate(lowEval) - power);
 
           if (highEval < hand.velocityY) {
             hand.velocityX = lowEval;

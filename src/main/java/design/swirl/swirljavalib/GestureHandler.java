@@ -82,7 +82,7 @@ public class GestureHandler implements SwirlEventListener {
                     data1.lastAngle = angle;
 
                     deltaAngle = -deltaAngle;
-                    double dt = (double) (touch.eventTime - data1.lastTime);
+                    double dt = touch.eventTime - data1.lastTime;
                     data1.lastTime = touch.eventTime;
                     // Velocity is a running average weighted 0.7 toward the newest rate, and speed
                     // keeps the previous average for the release. Events with equal timestamps are

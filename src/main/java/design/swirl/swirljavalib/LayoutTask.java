@@ -43,11 +43,11 @@ public final class LayoutTask extends AsyncTask<Void, Void, ChainMember> {
                 panel.panels.set(position, layer);
                 // The position maps to a ring, and the layer is re-anchored to that ring before it
                 // is shown.
-                int ring = ((SwirlEngine) panel.config).mirrorIndex(position);
-                layer.update(((SwirlEngine) panel.config).getNodeBody(ring), ring);
+                int ring = panel.config.mirrorIndex(position);
+                layer.update(panel.config.getNodeBody(ring), ring);
                 SwirlCallbacks shape = layer.getShape();
                 if (shape instanceof Redrawable) {
-                    ((SwirlEngine) panel.config).setListener(ring, (Redrawable) shape);
+                    panel.config.setListener(ring, (Redrawable) shape);
                 }
                 DisplayHost host = panel.chain.state;
                 if (host != null) {

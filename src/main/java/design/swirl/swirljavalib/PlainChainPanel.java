@@ -19,13 +19,13 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
   }
 
   public final ChainContainer chain;
-  public final SwirlTag config;
-  public final ArrayList panels;
+  public final SwirlEngine config;
+  public final ArrayList<ChainMember> panels;
   public final ChainMember[] slots;
   public final boolean smallChain;
   public Bounds bounds;
 
-  public PlainChainPanel(ChainContainer chain, SwirlEngine config, ArrayList panels, ChainMember[] slots) {
+  public PlainChainPanel(ChainContainer chain, SwirlEngine config, ArrayList<ChainMember> panels, ChainMember[] slots) {
     this.chain = chain;
     this.config = config;
     this.panels = panels;
@@ -45,7 +45,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
     // Wraps any slot, negative too, into [0, length). Example: length 10, slot -3 gives 7.
     int clamp = (slot % length + length) % length;
 
-    ChainMember member = (ChainMember) panels.get(clamp);
+    ChainMember member = panels.get(clamp);
     // A slot is rebuilt only when it is empty or shows a different snip, so repeated calls are
     // cheap.
     boolean needsUpdate = member == null || member.getShape() != callback;
@@ -56,13 +56,13 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
         if (callback != null) {
           // panels is indexed by ring position (clamp), while slots is indexed by the engine's
           // reflected id. Both get the same node.
-          int anchorId = ((SwirlEngine) config).mirrorIndex(clamp);
+          int anchorId = config.mirrorIndex(clamp);
           node = (ChainMember) ((LayerSource) callback).getLayer();
-          node = node.update(((SwirlEngine) config).getNodeBody(anchorId), anchorId);
+          node = node.update(config.getNodeBody(anchorId), anchorId);
           slots[anchorId] = node;
 
           if (callback instanceof Redrawable) {
-            ((SwirlEngine) config).setListener(anchorId, (Redrawable) callback);
+            config.setListener(anchorId, (Redrawable) callback);
           }
         } else {
           node = null;
@@ -70,27 +70,27 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
 
         panels.set(clamp, node);
       } else {
-        int anchorId = ((SwirlEngine) config).mirrorIndex(clamp);
+        int anchorId = config.mirrorIndex(clamp);
         ChainMember node;
 
         if (callback != null) {
           if (clamp == chain.selectedIndex) {
             node = (ChainMember) ((LayerSource) callback).getLayer();
-            node = node.update(((SwirlEngine) config).getNodeBody(anchorId), anchorId);
+            node = node.update(config.getNodeBody(anchorId), anchorId);
             slots[anchorId] = node;
 
             if (callback instanceof Redrawable) {
-              ((SwirlEngine) config).setListener(anchorId, (Redrawable) callback);
+              config.setListener(anchorId, (Redrawable) callback);
             }
           } else {
             // Show the placeholder snip until the layout task has run.
-            Anchor fallback = ((SwirlEngine) config).getNodeBody(anchorId);
+            Anchor fallback = config.getNodeBody(anchorId);
             LayoutTask task = new LayoutTask(callback, fallback, anchorId, this, clamp);
-            ChainNode placeholder = (ChainNode) rootSnip.getLayer().update(((SwirlEngine) config).getNodeBody(anchorId), anchorId);
+            ChainNode placeholder = (ChainNode) rootSnip.getLayer().update(config.getNodeBody(anchorId), anchorId);
             slots[anchorId] = placeholder;
 
             if (rootSnip instanceof Redrawable) {
-              ((SwirlEngine) config).setListener(anchorId, (Redrawable) rootSnip);
+              config.setListener(anchorId, (Redrawable) rootSnip);
             }
 
             // The placeholder carries the task, and prepare() on it starts the task.
@@ -111,7 +111,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
       // Only the first frame's bounds are kept.
       this.bounds = frame;
     }
-    SwirlEngine engine = (SwirlEngine) this.config;
+    SwirlEngine engine = this.config;
     boolean usurping = engine.animator.state == SwirlState.INSIDE_USURPING;
     boolean focusedOnTop = usurping || engine.usurping;
     // Storing this frame's state lets the next frame know that usurping has just ended.
@@ -124,7 +124,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
       int selected = engine.mirrorIndex(engine.selectedIndex);
 
       for (int i = 0; i < panels.size(); i ++) {
-        ChainMember member = (ChainMember) panels.get(i);
+        ChainMember member = panels.get(i);
 
         if (member != null && i != active && i != selected) {
           member.draw(canvas, frame);
@@ -133,15 +133,15 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
 
       // And then draw the active and selected snips on top.
       if (active >= 0 && active < this.panels.size()) {
-        ChainMember member3 = (ChainMember) this.panels.get(active);
-        if (member3 != null) {
-          member3.draw(canvas, frame);
+        ChainMember activeMember = this.panels.get(active);
+        if (activeMember != null) {
+          activeMember.draw(canvas, frame);
         }
       }
       if (selected >= 0 && selected < this.panels.size()) {
-        ChainMember member2 = (ChainMember) this.panels.get(selected);
-        if (member2 != null) {
-          member2.draw(canvas, frame);
+        ChainMember selectedMember = this.panels.get(selected);
+        if (selectedMember != null) {
+          selectedMember.draw(canvas, frame);
         }
       }
 
@@ -160,7 +160,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
       int selected = engine.mirrorIndex(engine.selectedIndex);
 
       for (int i = 0; i < panels.size(); i ++) {
-        ChainMember member = (ChainMember) panels.get(i);
+        ChainMember member = panels.get(i);
 
         if (member != null && i != active && i != selected) {
           member.draw(canvas, frame);
@@ -168,15 +168,15 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
       }
 
       if (active >= 0 && active < this.panels.size()) {
-        ChainMember member3 = (ChainMember) this.panels.get(active);
-        if (member3 != null) {
-          member3.draw(canvas, frame);
+        ChainMember activeMember = this.panels.get(active);
+        if (activeMember != null) {
+          activeMember.draw(canvas, frame);
         }
       }
       if (selected >= 0 && selected < this.panels.size()) {
-        ChainMember member2 = (ChainMember) this.panels.get(selected);
-        if (member2 != null) {
-          member2.draw(canvas, frame);
+        ChainMember selectedMember = this.panels.get(selected);
+        if (selectedMember != null) {
+          selectedMember.draw(canvas, frame);
         }
       }
     }
@@ -191,7 +191,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
     Bounds bounds = focused != null ? focused.getFrame() : null;
 
     if (bounds != null) {
-      SwirlEngine engine = (SwirlEngine) config;
+      SwirlEngine engine = config;
       if (engine.nodes[engine.activeIndex].body.scale > 0.13) {
         double angle = ((HandPainter) shape).engine.dragger.velocity.angle + Math.PI;
         // Converts radians to degrees, the unit that Canvas.rotate takes.
@@ -212,7 +212,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
    */
   public final void setFocus(SwirlCallbacks callback) {
     ChainMember member = ((ChainMember) ((LayerSource) callback).getLayer())
-        .update(((SwirlEngine) config).pivot.body, -10);
+        .update(config.pivot.body, -10);
 
     // focusedPanel is assigned before the check, so it keeps the member even when the exception is
     // thrown.
@@ -275,9 +275,9 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
 
       if (!smallChain) {
         // Copy and order the snips by descending scale.
-        ArrayList zSorted = new ArrayList<>(panels.size());
+        ArrayList<ChainMember> zSorted = new ArrayList<>(panels.size());
 
-        for (ChainMember snip : (ArrayList<ChainMember>) this.panels) {
+        for (ChainMember snip : this.panels) {
           if (snip != null) {
             zSorted.add(snip);
           }
@@ -287,7 +287,7 @@ public final class PlainChainPanel implements CanvasLayer, LayoutTask.LayoutList
         Collections.sort(zSorted);
 
         // Start each snip's pending layout, largest first.
-        for (ChainMember snip : (ArrayList<ChainMember>) zSorted) {
+        for (ChainMember snip : zSorted) {
           if (snip != null) {
             snip.prepare();
           }

@@ -52,7 +52,7 @@ public final class StrokeEventHandler extends GestureHandler {
         }
 
         // vertical position of the touch relative to the stroke frame
-        double v = (double) ((touch.point.offsetY - strokeFrame.y) / strokeFrame.height);
+        double v = (touch.point.offsetY - strokeFrame.y) / strokeFrame.height;
         // Acts only when this handler already owns the touch (enabled is false) or the touch
         // starts inside the frame.
         if (!touch.enabled || strokeFrame.containsPoint(touch.point)) {
@@ -73,7 +73,7 @@ public final class StrokeEventHandler extends GestureHandler {
                         // Carries the current spin into the stroke: the spring's inverse maps the
                         // speed magnitude back to an offset beyond the move's 0.03 dead zone,
                         // signed by direction and scaled by index.
-                        ctx.offset = (double) ctx.index
+                        ctx.offset = ctx.index
                                 * Math.signum(angSpeed)
                                 * (ctx.spring.inverse(Math.abs(angSpeed), 0.4) + 0.03);
                     }
@@ -92,7 +92,7 @@ public final class StrokeEventHandler extends GestureHandler {
                         // fling the chain.
                         if (Math.abs(offset)
                                 > 0.03) {
-                            double mul = (double) ctx.index * Math.signum(offset);
+                            double mul = ctx.index * Math.signum(offset);
                             mul *= ctx.spring.evaluate(Math.abs(offset) - 0.03);
                             ctx.chain.fling(mul);
                         }

@@ -111,13 +111,13 @@ public class SwirlInputHandler implements Animatable {
                     ChainContainer proto = view.host.owner;
                     PlainChainPanel panel = proto.panel;
                     if (panel != null) {
-                        SwirlEngine swirl = (SwirlEngine) panel.config;
+                        SwirlEngine swirl = panel.config;
                         ChainMember item = null;
                         // A selection of -1, or a mirrored index outside the panel list, leaves
                         // item null.
                         int n = swirl.mirrorIndex(swirl.selectedIndex);
                         if (n >= 0 && n < panel.panels.size()) {
-                            item = (ChainMember) panel.panels.get(n);
+                            item = panel.panels.get(n);
                         }
                         if (item != null) {
                             SwirlGroup group = item.getShape();

@@ -40,7 +40,6 @@ public class SwirlView extends SwirlView2 implements SwirlEventSink {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        TouchTracker state;
         // Until initGestures or setEventHandler has run, events are not consumed. handler is
         // always set whenever gestureDetector is.
         if (!isEnabled() || gestureDetector == null) {
@@ -49,7 +48,6 @@ public class SwirlView extends SwirlView2 implements SwirlEventSink {
         // The detector runs first. On a tap-up its callback has already passed this event to
         // state, so state sees the event twice.
         gestureDetector.onTouchEvent(event);
-        state = this.state;
         state.onTouch(event);
         // The handler's answer decides whether the view consumes the event.
         return handler.onTouchDown(state);
