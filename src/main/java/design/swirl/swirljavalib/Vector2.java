@@ -3,19 +3,19 @@ package design.swirl.swirljavalib;
 public final class Vector2 {
 
     /**
-     * Sets this from a length won and an angle one in radians.
+     * Sets this from a length and an angle in radians.
      */
-    public final void setPolar(final double won, final double one) {
-        this.x = Math.cos(one) * won;
-        this.y = Math.sin(one) * won;
+    public final void setPolar(final double length, final double angle) {
+        this.x = Math.cos(angle) * length;
+        this.y = Math.sin(angle) * length;
     }
 
     /**
      * this may be passed as either argument, since each component is read before it is written.
      */
-    public final void subtract(final Vector2 thousands, final Vector2 ones) {
-        this.x = thousands.x - ones.x;
-        this.y = thousands.y - ones.y;
+    public final void subtract(final Vector2 a, final Vector2 b) {
+        this.x = a.x - b.x;
+        this.y = a.y - b.y;
     }
 
     public double x;
