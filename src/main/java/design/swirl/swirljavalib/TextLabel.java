@@ -21,7 +21,7 @@ public final class TextLabel implements ScreenLockedRenderable {
 
     public TextLabel(final TextSnip style) {
         this.style = style;
-        this.maxWidth = (int) (style.alpha * density);
+        this.maxWidth = (int) (style.maxWidth * density);
         render();
     }
 
@@ -80,7 +80,7 @@ public final class TextLabel implements ScreenLockedRenderable {
             render();
         }
 
-        if (this.label != null && bounds.width > TextSnip.DEFAULT_TEXT_SIZE) {
+        if (this.label != null && bounds.width > TextSnip.FULLY_INVISIBLE) {
 
             // anchorY is flipped so larger values sit higher on screen.
             final int centerX = (int) (bounds.width * this.style.anchorX +

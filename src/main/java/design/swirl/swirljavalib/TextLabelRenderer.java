@@ -26,17 +26,17 @@ public final class TextLabelRenderer implements ScreenLockedRenderable {
 
   @Override public final void draw(Canvas canvas, Bounds frame) {
     // Frames no wider than the default text size draw no label.
-    if (frame.width > TextSnip.DEFAULT_TEXT_SIZE) {
+    if (frame.width > TextSnip.FULLY_INVISIBLE) {
       String text = snip.text;
       TextPaint paint = TextPaintPool.obtain();
       // Fade the label in as the frame grows past the minimum width.
-      float ratio = (frame.width - TextSnip.DEFAULT_TEXT_SIZE) / TextSnip.DEFAULT_SCALE;
-      // Example: a frame wider by half of DEFAULT_SCALE gives half of this.alpha. The ratio is capped
+      float ratio = (frame.width - TextSnip.FULLY_INVISIBLE) / TextSnip.FADE_RANGE;
+      // Example: a frame wider by half of FADE_RANGE gives half of this.alpha. The ratio is capped
       // at 1.
       int alpha = (int) (Math.min(ratio, 1.0f) * this.alpha);
 
-      // A maxWidth of zero or more is used as the alpha in place of the faded value.
-      paint.setColor(this.snip.maxWidth >= 0 ? Color.argb(this.snip.maxWidth, this.snip.colorRed, this.snip.colorGreen, this.snip.colorBlue) : Color.argb(alpha, this.snip.colorRed, this.snip.colorGreen, this.snip.colorBlue));
+      // An alpha of zero or more is used in place of the faded value.
+      paint.setColor(this.snip.alpha >= 0 ? Color.argb(this.snip.alpha, this.snip.colorRed, this.snip.colorGreen, this.snip.colorBlue) : Color.argb(alpha, this.snip.colorRed, this.snip.colorGreen, this.snip.colorBlue));
       paint.setTextSize(frame.height * this.snip.lineHeight);
       paint.setTypeface(TextSnip.NORMAL_TYPEFACE);
       paint.getTextBounds(text, 0, text.length(), this.textBounds);

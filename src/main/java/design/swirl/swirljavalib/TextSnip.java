@@ -12,9 +12,9 @@ public final class TextSnip extends LayerSource implements SnipItem {
         Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
     }
 
-    public static float DEFAULT_SCALE = 1.0f;
+    public static float FADE_RANGE = 1.0f;
 
-    public static float DEFAULT_TEXT_SIZE = 16f;
+    public static float FULLY_INVISIBLE = 16f;
     // relative leading for lines
     public float lineHeight = 0.17f;
 
@@ -28,10 +28,11 @@ public final class TextSnip extends LayerSource implements SnipItem {
     public int colorGreen = Color.green(color);
     public int colorBlue = Color.blue(color);
 
-    // view alpha value
-    public float alpha = 0.95f;
+    // maximum label width, in units of TextLabel.density
+    public float maxWidth = 0.95f;
 
-    public int maxWidth = -1;
+    // fixed label alpha; -1 fades the label in with the frame's width
+    public int alpha = -1;
 
     public float anchorX = 0.5f;
     public float anchorY = 0.5f;
