@@ -244,7 +244,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     }
     snip4.active = false;
     snip4.selectedPainter = null;
-    (snip4.state = builder.host).setDisplayRoot(snip4);
+    (snip4.displayHost = builder.host).setDisplayRoot(snip4);
     SwirlScene scene = new SwirlScene(snip4, 7);
     scene.callback = this;
     // Converts -270 degrees to radians and folds it into [-pi, pi): -4.712 becomes 1.571, i.e.
@@ -265,7 +265,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     engineBuilder.startY = rotOffset;
 
     // The distance limit is fitted to the number of chain members.
-    int members = builder.params.variant;
+    int members = builder.params.memberCount;
     // Member counts from 3 to 15000 are accepted; each range uses its own fit.
     if (members <= 2) {
       throw new IllegalArgumentException("Number of members must be larger than 2!");
@@ -293,7 +293,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     // Starting at zero caps the limit at 0; otherwise it is pi.
     engineBuilder.maxLimit = builder.params.isSingle ? 0.0 : Math.PI;
     ChainHolder holder = engineBuilder.build();
-    scene.view = holder.engine;
+    scene.engine = holder.engine;
     // Each group child gets the container as its parent; other child types are left as they are.
     for (SwirlCallbacks child : snip4.snips) {
       if (child instanceof TextSnipGroup2) {
@@ -304,7 +304,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
         ((TextSnipGroup) child).owner = snip4;
       }
     }
-    snip4.configuration = holder.engine;
+    snip4.engine = holder.engine;
     // active was cleared above, so a HandPainter is made only if a call in between set it again.
     if (snip4.active) {
       snip4.painter = new HandPainter(holder.engine);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * background.
  */
 public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
-    public final String packageName;
+    public final String label;
     public final ResolveInfo info;
 
     /**
@@ -45,7 +45,7 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
     public final void onUpdate() {
         ChainContainer chain = this.chain;
         if (chain != null) {
-            chain.focus.setLabel(packageName);
+            chain.focus.setLabel(label);
             PlainChainPanel panel = this.chain.panel;
             if (panel != null) {
                 int ringIndex = index;
@@ -188,7 +188,7 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
                 else layers.set(0, snipIcon);
                 ChainContainer container = owner.chain;
                 if(container!=null) {
-                    DisplayHost host = container.state;
+                    DisplayHost host = container.displayHost;
                     if(host!=null) host.invalidate();
                 }
             }
@@ -221,10 +221,10 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
         return adapter;
     }
 
-    public AppChainPanel(ResolveInfo info, String packageName) {
+    public AppChainPanel(ResolveInfo info, String label) {
         // Gray placeholder until the icon task delivers.
         icon = new RgbColor(Color.parseColor("gray"));
         this.info = info;
-        this.packageName = packageName;
+        this.label = label;
     }
 }

@@ -7,9 +7,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class ChainContainer extends LayerSource implements SwirlRoot {
-  public SwirlEngine configuration;
+  public SwirlEngine engine;
   public PlainChainPanel panel;
-  public DisplayHost state;
+  public DisplayHost displayHost;
 
   // Painters used to draw the angle markers.
   public HandPainter painter;
@@ -48,7 +48,7 @@ public final class ChainContainer extends LayerSource implements SwirlRoot {
       this.panel.draw(canvas, frame);
       // Angle markers are drawn only while active and RELINQUISHED, and after the panel so they
       // sit on top.
-      if (this.active && this.configuration.animator.state
+      if (this.active && this.engine.animator.state
           == SwirlState.RELINQUISHED) {
         if (this.painter != null && this.panel
             != null) {
@@ -90,14 +90,14 @@ public final class ChainContainer extends LayerSource implements SwirlRoot {
    * engine node.
    */
   @Override public final PlainChainPanel getLayer() {
-    SwirlEngine configuration = this.configuration;
-    if (configuration == null) {
+    SwirlEngine engine = this.engine;
+    if (engine == null) {
       throw new ExceptionInInitializerError("Cannot construct SDPlainChainPanel without SDConfiguratorChain!");
     } else {
-      int length = configuration.nodes.length;
+      int length = engine.nodes.length;
       ChainMember[] slots = new ChainMember[length];
       Arrays.fill(slots, null);
-      PlainChainPanel panel = new PlainChainPanel(this, configuration,
+      PlainChainPanel panel = new PlainChainPanel(this, engine,
           new ArrayList<>(length), slots);
       panel.initialize();
       this.panel = panel;

@@ -79,7 +79,7 @@ public final class ColorChains {
         ChainContainer container = new ChainContainer(templates);
         SwirlScene cfgSet = new SwirlScene(container, 1);
 
-        container.state = host;
+        container.displayHost = host;
 
         SwirlEngine.Builder animation = new SwirlEngine.Builder(steiner, cfgSet);
         animation.startX = offset;
@@ -87,7 +87,7 @@ public final class ColorChains {
 
         // The engine goes to the scene and the container, which builds its panel from it; only the
         // container is returned.
-        cfgSet.view = container.configuration = animation.build().engine;
+        cfgSet.engine = container.engine = animation.build().engine;
         container.getLayer();
         return container;
     }

@@ -24,8 +24,8 @@ public final class DecayCurve implements Hand.HandListener {
     if (power < 1.0E-7D) {
       return 0.0D;
     } else {
-      double lowEval;
-      double highEval;
+      double input;
+      double error;
       int currentIteration;
       Hand hand = solver;
 
@@ -39,13 +39,13 @@ public final class DecayCurve implements Hand.HandListener {
       currentIteration = 0;
 
       while (hand.velocityY > 0.0001D) {
-        lowEval = hand.velocityX + hand.mass;
-        highEval = Math.abs(evaluate(lowEval) - power);
+        input = hand.velocityX + hand.mass;
+        error = Math.abs(evaluate(input) - power);
         boolean isSearchingUp = false;
 
-        if (highEval < hand.velocityY) {
-          hand.velocityX = lowEval;
-          hand.velocityY = highEval;
+        if (error < hand.velocityY) {
+          hand.velocityX = input;
+          hand.velocityY = error;
           isSearchingUp = false;
         } else {
           isSearchingUp = true;
@@ -53,12 +53,12 @@ public final class DecayCurve implements Hand.HandListener {
 
         if (isSearchingUp) {
           // The downward probe is clamped at 0, so the result is never negative.
-          lowEval = Math.max(0.0D, hand.velocityX - hand.mass);
-          highEval = Math.abs(evaluate(lowEval) - power);
+          input = Math.max(0.0D, hand.velocityX - hand.mass);
+          error = Math.abs(evaluate(input) - power);
 
-          if (highEval < hand.velocityY) {
-            hand.velocityX = lowEval;
-            hand.velocityY = highEval;
+          if (error < hand.velocityY) {
+            hand.velocityX = input;
+            hand.velocityY = error;
           } else {
             hand.mass /= 2;
           }

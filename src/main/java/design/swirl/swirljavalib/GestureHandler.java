@@ -25,13 +25,11 @@ public class GestureHandler implements SwirlEventListener {
         chain = builder.animation.engine;
         delay = builder.duration;
         SwirlConfig weight = builder.params;
-        limit = SwirlConfig.Interpolator.interpolate(weight.primaryInterpolator, weight.variant);
+        limit = SwirlConfig.Interpolator.interpolate(weight.primaryInterpolator, weight.memberCount);
     }
 
     @Override
     public boolean onTouchDown(TouchTracker touch) {
-        SwirlState usurpState = SwirlState.RELINQUISHED;
-
         // An unowned touch is taken only when it is near the center.
         if (touch.enabled && !touch.isNearCenter()) {
             return false;
@@ -96,7 +94,7 @@ public class GestureHandler implements SwirlEventListener {
                     deltaAngle *= 0.3;
 
                     // The position is moved directly only while the animator is relinquished.
-                    if (chain1.animator.state == usurpState) {
+                    if (chain1.animator.state == SwirlState.RELINQUISHED) {
                         FlingAnimator pos = chain1.rootModel.space;
                         double newPos = pos.position += deltaAngle;
                         pos.listener.advance(newPos);
@@ -121,7 +119,7 @@ public class GestureHandler implements SwirlEventListener {
                         if (!(Math.abs(flingSpeed) > 0.00016666666666666666)) {
                             flingSpeed = 0.0;
                         }
-                        if (chain.animator.state == usurpState) {
+                        if (chain.animator.state == SwirlState.RELINQUISHED) {
                             if (!(Math.abs(flingSpeed) < 1e-07)) {
                                 chain.fling(flingSpeed);
                             } else {
@@ -160,7 +158,7 @@ public class GestureHandler implements SwirlEventListener {
                         target.reset();
                         evt.payload = SwirlState.USURPING;
 
-                        config.view.selectNode(target.getId());
+                        config.engine.selectNode(target.getId());
 
                         CompletionListener listener = config.callback;
                         if (listener != null) {

@@ -49,7 +49,7 @@ public final class LayoutTask extends AsyncTask<Void, Void, ChainMember> {
                 if (shape instanceof Redrawable) {
                     panel.config.setListener(ring, (Redrawable) shape);
                 }
-                DisplayHost host = panel.chain.state;
+                DisplayHost host = panel.chain.displayHost;
                 if (host != null) {
                     host.invalidate();
                 }

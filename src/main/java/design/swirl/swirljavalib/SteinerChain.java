@@ -4,7 +4,7 @@ public final class SteinerChain {
     public final SteinerMember root;
     public final SteinerMember[] members;
     public final FlingAnimator space;
-    public SwirlEngine view;
+    public SwirlEngine engine;
 
     public static final class SteinerParams {
 
@@ -39,9 +39,9 @@ public final class SteinerChain {
             member.body.point.setPolar(member.radius, angle);
         }
 
-        SwirlEngine view = this.view;
-        if (view != null) {
-            view.updateNodes();
+        SwirlEngine engine = this.engine;
+        if (engine != null) {
+            engine.updateNodes();
         }
     }
 

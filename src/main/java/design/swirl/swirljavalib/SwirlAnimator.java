@@ -8,10 +8,10 @@ import android.os.Handler;
  */
 public final class SwirlAnimator implements FrameAnimator.FrameListener {
 
-    public final float scale;
+    public final float duration;
     public final FrameAnimator animator;
     public AnchorTransition transition;
-    public SwirlEngine view;
+    public SwirlEngine engine;
     public SwirlState state = SwirlState.RELINQUISHED;
     public final Anchor startPoint = new Anchor();
     public final Anchor endPoint = new Anchor();
@@ -22,9 +22,9 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
     // Constructor
     /////////////////////////////////////////////////////////////////////////////////////
 
-    public SwirlAnimator(float scale) {
+    public SwirlAnimator(float duration) {
         super();
-        this.scale = scale;
+        this.duration = duration;
         // The frame animator reports to this object, so its onUpdate and onEnd drive the state
         // changes below.
         animator = new FrameAnimator(this);
@@ -36,12 +36,12 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
     }
 
     @Override
-    public final void onUpdate(float scale) {
-        // Frames are ignored while transition is null; otherwise view and its host chain must be
+    public final void onUpdate(float fraction) {
+        // Frames are ignored while transition is null; otherwise engine and its host chain must be
         // set.
         if (transition != null) {
-            transition.interpolate(scale);
-            DisplayHost display = view.host.owner.state;
+            transition.interpolate(fraction);
+            DisplayHost display = engine.host.owner.displayHost;
             if (display != null) {
                 display.invalidate();
             }
@@ -61,7 +61,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
                 break;
             case RELINQUISHING:
                 // Leaving the usurped state clears the selection.
-                view.selectedIndex = -1;
+                engine.selectedIndex = -1;
                 state = SwirlState.RELINQUISHED;
                 break;
             case INSIDE_USURPING:
@@ -73,7 +73,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
             default:
                 break;
         }
-        SwirlScene scene = view.host;
+        SwirlScene scene = engine.host;
         // The final state goes into endPair before any listener sees it.
         scene.endPair.payload = state;
         switch (state) {
@@ -83,7 +83,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
                 // A chain step runs only with a positive index, an unpaused view and a selected
                 // node; the task throws if the index is below 3.
                 if (count > 0) {
-                    SwirlEngine swirl = scene.view;
+                    SwirlEngine swirl = scene.engine;
                     if (!swirl.paused) {
                         int selected = swirl.selectedIndex;
                         if (selected >= 0) {
@@ -108,7 +108,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
                 // Mode 2 skips the delayed follow-up; the return keeps the callback from firing
                 // twice.
                 if (scene.mode != 2) {
-                    new Handler().postDelayed(new ChainRunnable(scene.view, 5), 200L);
+                    new Handler().postDelayed(new ChainRunnable(scene.engine, 5), 200L);
                 }
                 return;
             }

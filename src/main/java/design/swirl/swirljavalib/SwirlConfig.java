@@ -2,7 +2,7 @@ package design.swirl.swirljavalib;
 
 /**
  * Holds static tables looked up by item count, plus the per-instance interpolators, type flag and
- * variant.
+ * member count.
  */
 public final class SwirlConfig {
     public static final class Interpolator {
@@ -103,15 +103,15 @@ public final class SwirlConfig {
     public final Interpolator primaryInterpolator;
     public final Interpolator secondaryInterpolator;
     public final boolean isSingle;
-    public final int variant;
+    public final int memberCount;
 
-    public SwirlConfig(int type, int variant) {
+    public SwirlConfig(int type, int memberCount) {
         this.constants = new Coefficients();
         this.primaryInterpolator = new Interpolator(itemCounts, primaryRates);
         this.secondaryInterpolator = new Interpolator(itemCounts, secondaryRates);
         // Any type other than 2 counts as single.
         this.isSingle = type != 2;
-        this.variant = variant;
+        this.memberCount = memberCount;
     }
 
 }

@@ -95,7 +95,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
             }
         }
 
-        final DisplayHost display = this.host.owner.state;
+        final DisplayHost display = this.host.owner.displayHost;
         if (display != null) {
             display.invalidate();
         }
@@ -171,7 +171,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
             animator.transition = transition;
             animator.state = SwirlState.USURPING;
             final FrameAnimator clock = animator.animator;
-            final float duration = animator.scale;
+            final float duration = animator.duration;
             // The negated test also rejects NaN.
             if (!(duration > 0.0F)) {
                 throw new InvalidParameterException("Animation duration must be larger than zero!");
@@ -193,7 +193,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
             final Anchor body = this.nodes[this.selectedIndex].body;
             if (animator.transition != null) {
                 body.set(animator.offset, 1.0);
-                final DisplayHost display = animator.view.host.owner.state;
+                final DisplayHost display = animator.engine.host.owner.displayHost;
                 if (display != null) {
                     display.invalidate();
                 }
@@ -278,7 +278,7 @@ public final class SwirlEngine implements Marker, SwirlTag {
             final EventArgs result = new EventArgs(callback);
             callback.reset();
             result.payload = SwirlState.USURPING;
-            host.view.selectNode(callback.getId());
+            host.engine.selectNode(callback.getId());
             final CompletionListener listener = host.callback;
             if (listener != null) {
                 listener.onComplete(result);
@@ -477,9 +477,9 @@ public final class SwirlEngine implements Marker, SwirlTag {
 
             final SwirlEngine engine = new SwirlEngine(this);
             // The engine is linked back only after it exists. release reaches the display through
-            // animator.view.
-            model.view = engine;
-            animator.view = engine;
+            // animator.engine.
+            model.engine = engine;
+            animator.engine = engine;
             return new ChainHolder(modelBuilder, model, engine);
         }
         public final SteinerChain2 config;

@@ -22,12 +22,12 @@ public final class SwirlGestureHandler extends SwirlInputHandler {
             this.position = new PolarPoint(0);
             this.radius = new AngleTracker();
             this.angularScale = new AngleTracker.WrappingAngleTracker();
-            // variant is looked up as an item count, so it must lie between 5 and 11000 or
+            // memberCount is looked up as an item count, so it must lie between 5 and 11000 or
             // construction throws. stiffness comes from secondaryRates and is therefore at least
             // 0.7.
-            this.stiffness = SwirlConfig.Interpolator.interpolate(config.secondaryInterpolator, config.variant);
-            this.radius.margin = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant);
-            this.angularScale.margin = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant) * 6.283185307179586d;
+            this.stiffness = SwirlConfig.Interpolator.interpolate(config.secondaryInterpolator, config.memberCount);
+            this.radius.margin = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.memberCount);
+            this.angularScale.margin = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.memberCount) * 6.283185307179586d;
         }
     }
 

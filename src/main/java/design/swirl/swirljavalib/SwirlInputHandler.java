@@ -22,7 +22,7 @@ public class SwirlInputHandler implements Animatable {
         delay = params.duration;
         SwirlConfig config = params.params;
         // The scale is fixed at construction, so later changes to the config are not seen.
-        scale = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.variant);
+        scale = SwirlConfig.Interpolator.interpolate(config.primaryInterpolator, config.memberCount);
     }
 
     @Override

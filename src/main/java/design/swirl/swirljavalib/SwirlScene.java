@@ -4,7 +4,7 @@ import event.EventArgs;
 
 public final class SwirlScene {
     public final ChainContainer owner;
-    public SwirlEngine view;
+    public SwirlEngine engine;
     public CompletionListener callback;
     public final EventArgs startPair = new EventArgs(2);
     /**

@@ -123,7 +123,7 @@ public class LauncherStart {
         for (Object member : container.panel.panels) {
             if (member != null) {
                 ring.append(ring.length() == 0 ? "" : ", ")
-                        .append(((AppChainPanel) ((ChainMember) member).getShape()).packageName);
+                        .append(((AppChainPanel) ((ChainMember) member).getShape()).label);
             }
         }
         System.out.println("Ring: " + ring);

@@ -35,7 +35,7 @@ public class SpinTest {
     static Set<String> shown(ChainContainer container) {
         Set<String> labels = new HashSet<>();
         for (Object member : container.panel.panels) {
-            labels.add(((AppChainPanel) ((ChainMember) member).getShape()).packageName);
+            labels.add(((AppChainPanel) ((ChainMember) member).getShape()).label);
         }
         return labels;
     }
@@ -58,7 +58,7 @@ public class SpinTest {
         frames(300);
         assertNotEquals(position, spin.position);
         AppChainPanel focused = (AppChainPanel) container.getFocusedSnip();
-        assertEquals(focused.packageName, LauncherStart.centreLabel(container));
+        assertEquals(focused.label, LauncherStart.centreLabel(container));
         Set<String> now = shown(container);
         now.removeAll(first);
         assertTrue(!now.isEmpty());

@@ -47,7 +47,7 @@ public class AnimationTest {
 
     @Test
     public void aLongPauseMovesNothingAndASlowSpinStops() {
-        FlingAnimator spin = ColorChains.createChain(8, 0, null).configuration.rootModel.space;
+        FlingAnimator spin = ColorChains.createChain(8, 0, null).engine.rootModel.space;
         spin.finished = false;
         spin.velocity = FlingAnimator.MAX_VELOCITY;
         double position = spin.position;

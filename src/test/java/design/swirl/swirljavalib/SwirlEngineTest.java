@@ -15,7 +15,7 @@ public class SwirlEngineTest {
 
     /** An engine of n nodes as the preview builds it, without a view. */
     static SwirlEngine engine(int n) {
-        return ColorChains.createChain(n, 0, null).configuration;
+        return ColorChains.createChain(n, 0, null).engine;
     }
 
     static void scales(SwirlEngine engine, double... scales) {
