@@ -167,9 +167,9 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     AppChainPanel.ICON_SIZE = w;
 
     // Initialize chain panels
-    ChainContainer snip = new ChainContainer(chain);
+    ChainContainer container = new ChainContainer(chain);
     // The focused snip supplies the start index; null keeps 0 and any other type throws.
-    SwirlCallbacks activeCallback = snip.getFocusedSnip();
+    SwirlCallbacks activeCallback = container.getFocusedSnip();
     int curIdx = 0;
     if (activeCallback != null) {
       if (activeCallback instanceof TextSnipGroup2) {
@@ -214,38 +214,36 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
       }
     } while (false);
 
-    TextSnipGroup2 mgr = new TextSnipGroup2();
-    TextSnip f = new TextSnip("");
-    mgr.snips.add(f);
+    TextSnipGroup2 focus = new TextSnipGroup2();
+    TextSnip label = new TextSnip("");
+    focus.snips.add(label);
     // The focus is replaced only after its index has been read above.
-    snip.focus = mgr;
+    container.focus = focus;
 
     // Initialize handler
-    SwirlView3 view = swirlView;
-    SwirlBuilder builder = new SwirlBuilder(snip, view);
+    SwirlBuilder builder = new SwirlBuilder(container, swirlView);
 
-    List<AppChainPanel> list2 = chain;
     builder.duration = 750;
-    int offset2 = 20;
+    // The chain's gap, in thousandths.
+    int gap = 20;
     // At most 20 panels take part, e.g. 6 apps give 6 and 50 apps give 20.
-    int i = Math.min(20, list2.size());
-    builder.progress = SwirlConfig.computeWeight(new SteinerChain2(i, ((double) 20) / 1000));
-    SteinerChain2 chain2 = new SteinerChain2(i, ((double) 20) / 1000);
-    double d = i;
+    int count = Math.min(20, chain.size());
+    builder.progress = SwirlConfig.computeWeight(new SteinerChain2(count, ((double) 20) / 1000));
+    SteinerChain2 steiner = new SteinerChain2(count, ((double) 20) / 1000);
     // Scales the count by 1.02 and rounds, e.g. 20 gives round(20.4) = 20 and 6 gives round(6.12)
     // = 6.
-    int offset = (int) Math.round(((1 + (((double) offset2) / 1000)) * d));
-    builder.params = new SwirlConfig(7, offset);
+    int configMembers = (int) Math.round(((1 + (((double) gap) / 1000)) * count));
+    builder.params = new SwirlConfig(7, configMembers);
     SwirlRoot root = builder.root;
-    ChainContainer snip4 = root instanceof ChainContainer ? (ChainContainer) root : null;
+    ChainContainer chainSnip = root instanceof ChainContainer ? (ChainContainer) root : null;
     // The builder's root has to be a ChainContainer; any other type stops setup here.
-    if (snip4 == null) {
+    if (chainSnip == null) {
       throw new ClassCastException("The chain snip must be an instance of SDPlainChainSnip!");
     }
-    snip4.active = false;
-    snip4.selectedPainter = null;
-    (snip4.displayHost = builder.host).setDisplayRoot(snip4);
-    SwirlScene scene = new SwirlScene(snip4, 7);
+    chainSnip.active = false;
+    chainSnip.selectedPainter = null;
+    (chainSnip.displayHost = builder.host).setDisplayRoot(chainSnip);
+    SwirlScene scene = new SwirlScene(chainSnip, 7);
     scene.callback = this;
     // Converts -270 degrees to radians and folds it into [-pi, pi): -4.712 becomes 1.571, i.e.
     // pi/2.
@@ -255,14 +253,12 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     if (correctedAngle >= Math.PI) {
       correctedAngle -= 6.283185307179586D;
     }
-    double rotOffset = correctedAngle;
-    double density = (double) 400;
-    SwirlEngine.Builder engineBuilder = new SwirlEngine.Builder(chain2, scene);
-    engineBuilder.animationSpeed = (float) density;
+    SwirlEngine.Builder engineBuilder = new SwirlEngine.Builder(steiner, scene);
+    engineBuilder.animationSpeed = 400;
     engineBuilder.spanAngle = Math.PI / 2;
     engineBuilder.spacing = -0.00016666666666666666D;
     engineBuilder.startX = builder.progress;
-    engineBuilder.startY = rotOffset;
+    engineBuilder.startY = correctedAngle;
 
     // The distance limit is fitted to the number of chain members.
     int members = builder.params.memberCount;
@@ -295,28 +291,28 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     ChainHolder holder = engineBuilder.build();
     scene.engine = holder.engine;
     // Each group child gets the container as its parent; other child types are left as they are.
-    for (SwirlCallbacks child : snip4.snips) {
+    for (SwirlCallbacks child : chainSnip.snips) {
       if (child instanceof TextSnipGroup2) {
-        ((TextSnipGroup2) child).chain = snip4;
+        ((TextSnipGroup2) child).chain = chainSnip;
         continue;
       }
       if (child instanceof TextSnipGroup) {
-        ((TextSnipGroup) child).owner = snip4;
+        ((TextSnipGroup) child).owner = chainSnip;
       }
     }
-    snip4.engine = holder.engine;
+    chainSnip.engine = holder.engine;
     // active was cleared above, so a HandPainter is made only if a call in between set it again.
-    if (snip4.active) {
-      snip4.painter = new HandPainter(holder.engine);
+    if (chainSnip.active) {
+      chainSnip.painter = new HandPainter(holder.engine);
     }
-    snip4.getLayer();
+    chainSnip.getLayer();
     builder.animation = holder;
 
-    int interaction_style = 7;
+    int interactionStyle = 7;
     SwirlEventListener handler;
 
     // Styles that map to 6, 7 or 8 throw, and unmapped values throw an IllegalArgumentException.
-    switch (InteractionStyles.switchMap[SharedState.ordinalOf(interaction_style)]) {
+    switch (InteractionStyles.switchMap[SharedState.ordinalOf(interactionStyle)]) {
       case 1:
       case 2:
         handler = new GestureHandler(builder);
@@ -353,7 +349,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
         throw null;
       default:
         throw new IllegalArgumentException("Invalid interaction style provided! "
-                + InteractionStyleNames.nameOf(interaction_style));
+                + InteractionStyleNames.nameOf(interactionStyle));
     }
 
     builder.eventHandler = handler;
@@ -371,11 +367,11 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
         ((Animatable) eventHandler).getState().swirlState = (Updatable) builder.root;
       }
 
-      SwirlView3 startGlam = this.swirlView;
+      SwirlView3 view = this.swirlView;
       // The layout listener is added only when the view already holds an event handler.
-      if (startGlam.eventHandler != null) {
-        startGlam.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(
-                new LayoutWaiter(startGlam));
+      if (view.eventHandler != null) {
+        view.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(
+                new LayoutWaiter(view));
       }
 
       // Fades the view in to full opacity over one second.
