@@ -9,7 +9,7 @@ import android.util.Log;
 public final class GlixView extends SwirlView {
     public boolean needsRelayout = false;
 
-    public DisplayRoot displayRoot2;
+    public DisplayRoot root;
     public Animatable eventHandler;
 
     protected GlixView() {
@@ -59,19 +59,19 @@ public final class GlixView extends SwirlView {
         // A disabled view draws nothing.
         if (!isEnabled()) return;
 
-        if (displayRoot2 != null) {
+        if (root != null) {
             if (eventHandler != null) {
                 boolean isAnimating = eventHandler.isActive();
                 // Refreshes before drawing when dirty or mid-animation, but never in the editor.
                 if (!isInEditMode() && (refreshContinuously || isAnimating)) scheduleRefresh();
             }
-            displayRoot2.draw(canvas, layout);
+            root.draw(canvas, layout);
         }
     }
 
     @Override
     public void setDisplayRoot(DisplayRoot root) {
-        displayRoot2 = root;
+        this.root = root;
     }
 
     @Override

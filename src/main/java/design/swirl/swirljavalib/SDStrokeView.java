@@ -16,7 +16,7 @@ public class SDStrokeView extends SwirlView3 {
      */
     public final EventArgs pathState  = new EventArgs(3);
     public final Paint   gradientPaint = new Paint();
-    public SwirlEventListener eventHandler2;
+    public SwirlEventListener strokeHandler;
 
     public static final int[] gradientColors = new int[] {0xff6a838f, 0xff344147};
     public static final float[] gradientStops = new float[] {0, 1};
@@ -87,8 +87,8 @@ public class SDStrokeView extends SwirlView3 {
 
         }
         // The handler must be a StrokeEventHandler, since both here and setEventHandler cast it.
-        if (eventHandler2 != null)
-            ((StrokeEventHandler) eventHandler2).strokeFrame = (Bounds) pathState.extra;
+        if (strokeHandler != null)
+            ((StrokeEventHandler) strokeHandler).strokeFrame = (Bounds) pathState.extra;
         if (isInEditMode())
             setAlpha(1);
         invalidate();
@@ -97,7 +97,7 @@ public class SDStrokeView extends SwirlView3 {
     @Override
     public void setEventHandler(SwirlEventListener eventHandler) {
         super.setEventHandler(eventHandler);
-        eventHandler2 = eventHandler;
+        strokeHandler = eventHandler;
         if (eventHandler != null)
             ((StrokeEventHandler) eventHandler).strokeFrame = (Bounds) pathState.extra;
     }

@@ -8,8 +8,8 @@ import unnamed.SharedState;
  */
 public final class StrokeEventHandler extends GestureHandler {
     public final AngleTracker filter;
-    public final StrokeContext state2;
-    public final SwirlEngine chain2;
+    public final StrokeContext context;
+    public final SwirlEngine engine;
 
     public Bounds strokeFrame;
 
@@ -22,8 +22,8 @@ public final class StrokeEventHandler extends GestureHandler {
         // A low margin is given to the tracker that filters the vertical touch position.
         tracker.margin = 0.01;
         filter = tracker;
-        state2 = state;
-        chain2 = builder.animation.engine;
+        context = state;
+        engine = builder.animation.engine;
     }
 
     public static final class StrokeContext {
@@ -58,7 +58,7 @@ public final class StrokeEventHandler extends GestureHandler {
         if (!touch.enabled || strokeFrame.containsPoint(touch.point)) {
             switch (SharedState.ordinalOf(touch.action)) {
                 case 0:
-                    if (!chain2.isUsurped()) {
+                    if (!engine.isUsurped()) {
                         // State 5 marks a stroke owned by this handler; moves and releases without
                         // it are ignored here.
                         touch.state = 5;
@@ -67,7 +67,7 @@ public final class StrokeEventHandler extends GestureHandler {
                         // jump.
                         targetAngle = lastAngle = filter.value = v;
 
-                        StrokeContext ctx = state2;
+                        StrokeContext ctx = context;
 
                         double angSpeed = ctx.chain.currentSpeed();
                         // Carries the current spin into the stroke: the spring's inverse maps the
@@ -83,9 +83,9 @@ public final class StrokeEventHandler extends GestureHandler {
                     break;
 
                 case 1:
-                    if (!chain2.isUsurped() && touch.state == 5) {
+                    if (!engine.isUsurped() && touch.state == 5) {
                         double pos = filter.updateAngle(v);
-                        StrokeContext ctx = state2;
+                        StrokeContext ctx = context;
                         double delta = targetAngle - lastAngle;
                         double offset = ctx.offset + delta;
                         // A dead zone of 0.03: only the part beyond it goes through the spring to
@@ -103,7 +103,7 @@ public final class StrokeEventHandler extends GestureHandler {
                     break;
 
                 case 2:
-                    if (!chain2.isUsurped() && touch.state == 5) {
+                    if (!engine.isUsurped() && touch.state == 5) {
                         // State 4 ends the stroke; enabled is restored on every release so the
                         // touch is unowned again.
                         touch.state = 4;
