@@ -8,8 +8,8 @@ import android.view.Choreographer;
 public final class FlingAnimator implements Choreographer.FrameCallback
 {
 
-    public static final double MAX_VELOCITY = Math.abs(-0.002333333333333333);
-    public static final double MIN_VELOCITY = Math.abs(-1.6666666666666667e-05);
+    public static final double MAX_VELOCITY = 0.002333333333333333;
+    public static final double MIN_VELOCITY = 1.6666666666666667e-05;
 
     public double velocity;
 

@@ -53,7 +53,7 @@ public final class FrameAnimator implements Choreographer.FrameCallback {
     /**
      * In nanoseconds, to match frame times; 4e8 ns is 400 ms.
      */
-    public float duration = (float) 4e8;
+    public float duration = 4e8f;
     public boolean running = false;
     public final FrameListener listener;
     public final SmoothInterpolator interpolator;

@@ -19,13 +19,10 @@ public final class SteinerStepTask implements Runnable {
     @Override
     public final void run() {
         SwirlAnimator runner = controller;
-        Anchor body = this.body;
-        int memberCount = this.memberCount;
 
         // startPoint is overwritten before the member check, so a rejected count still changes it.
         runner.startPoint.copyFrom(body);
-        final double memberCount1 = (double) memberCount;
-        if (memberCount1 < 3) {
+        if (memberCount < 3) {
             throw new RuntimeException("A Steiner chain is impossible with " +
                     memberCount + " members");
         }

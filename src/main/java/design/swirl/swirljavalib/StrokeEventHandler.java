@@ -17,11 +17,9 @@ public final class StrokeEventHandler extends GestureHandler {
 
     public StrokeEventHandler(SwirlBuilder builder, StrokeContext state) {
         super(builder);
-        AngleTracker tracker;
-        tracker = new AngleTracker();
+        filter = new AngleTracker();
         // A low margin is given to the tracker that filters the vertical touch position.
-        tracker.margin = 0.01;
-        filter = tracker;
+        filter.margin = 0.01;
         context = state;
         engine = builder.animation.engine;
     }

@@ -50,11 +50,9 @@ public final class TouchTracker {
     this.eventTime = event.getEventTime();
     this.point.offsetX = event.getX();
     this.point.offsetY = event.getY();
-    double normalized = (this.point.offsetX - this.bounds.x) / this.bounds.width;
-    this.normX = normalized;
+    this.normX = (this.point.offsetX - this.bounds.x) / this.bounds.width;
     // Y is flipped so that up is positive, as atan2 expects.
-    normalized = (this.bounds.y - this.point.offsetY) / this.bounds.height;
-    this.normY = normalized;
+    this.normY = (this.bounds.y - this.point.offsetY) / this.bounds.height;
     // A down event resets both filters to the raw values, so smoothing never carries over between
     // gestures.
     if (this.action == 1) {
@@ -85,14 +83,7 @@ public final class TouchTracker {
   }
 
   public final boolean isNearCenter() {
-    boolean nearCenter;
     // The center zone has a normalized radius of 0.5, since 0.5 squared is 0.25.
-    if (this.normY * this.normY + this.normX * this.normX < 0.25) {
-      nearCenter = true;
-    } else {
-      nearCenter = false;
-    }
-
-    return nearCenter;
+    return this.normY * this.normY + this.normX * this.normX < 0.25;
   }
 }
