@@ -6,11 +6,11 @@ package design.swirl.swirljavalib;
  */
 public final class SwirlConfig {
     public static final class Interpolator {
-        public Interpolator(int[] xArr, double[] dArr) {
-            if (xArr.length != dArr.length) {
+        public Interpolator(int[] counts, double[] values) {
+            if (counts.length != values.length) {
                 throw new IllegalArgumentException("The two array lengths differ!");
             }
-            values = dArr;
+            this.values = values;
         }
 
         public final double values[];
@@ -22,38 +22,38 @@ public final class SwirlConfig {
          * sizes outside 5 to 11000 throw.
          */
         public static double interpolate(Interpolator interpolator, int size) {
-            int value = 0;
-            while (value < itemCounts.length) {
-                int i = itemCounts[value];
-                if (i == size) {
-                    return interpolator.values[value];
+            int index = 0;
+            while (index < itemCounts.length) {
+                int count = itemCounts[index];
+                if (count == size) {
+                    return interpolator.values[index];
                 }
-                value++;
+                index++;
             }
             if (size < itemCounts[0]) {
                 throw new IllegalArgumentException("Glix is not configured for fewer than " + itemCounts[0] + " items. You requested " + size + ".");
             } else if (size <= itemCounts[itemCounts.length - 1]) {
                 // First configured item count above the requested size
-                int queryIndice = -1;
+                int upper = -1;
                 // Example: size 10 falls between 6 and 15, so with primaryRates this returns 0.016
                 // + 4 * (0.008 - 0.016) / 9, about 0.01244.
-                for (int i2 = 0; i2 < itemCounts.length; i2++) {
-                    if (itemCounts[i2] > size) {
-                        queryIndice = i2;
+                for (int i = 0; i < itemCounts.length; i++) {
+                    if (itemCounts[i] > size) {
+                        upper = i;
                         break;
                     }
                 }
-                // queryIndice is at least 1 here because sizes below itemCounts[0] were rejected
-                // above, so i4 never goes negative.
-                if (queryIndice >= 0) {
-                    int i4 = queryIndice - 1;
-                    double d = interpolator.values[queryIndice];
-                    double d2 = interpolator.values[i4];
-                    int i5 = itemCounts[queryIndice];
-                    int i6 = itemCounts[i4];
-                    double d3 = size - i6;
-                    double d4 = i5 - i6;
-                    return d2 + ((d3 * (d - d2)) / d4);
+                // upper is at least 1 here because sizes below itemCounts[0] were rejected
+                // above, so lower never goes negative.
+                if (upper >= 0) {
+                    int lower = upper - 1;
+                    double upperValue = interpolator.values[upper];
+                    double lowerValue = interpolator.values[lower];
+                    int upperCount = itemCounts[upper];
+                    int lowerCount = itemCounts[lower];
+                    double offset = size - lowerCount;
+                    double span = upperCount - lowerCount;
+                    return lowerValue + ((offset * (upperValue - lowerValue)) / span);
                 }
                 // Reachable only if itemCounts were not ascending.
                 throw new AssertionError("No ceiling found for " + size);
@@ -70,24 +70,24 @@ public final class SwirlConfig {
         public static final double[] cubicCoeffs = {3.1409E-6d, -6.58266E-4d, 0.187229d, -0.673056d};
     }
 
-    public static double computeWeight(SteinerChain2 steinerChain2) {
-        double d = (double) steinerChain2.members;
-        double d2 = steinerChain2.gap;
+    public static double computeWeight(SteinerChain2 steiner) {
+        double members = steiner.members;
+        double gap = steiner.gap;
         // The effective count is members times (gap + 1), rounded; for example, 7 members with gap
         // 2 give 21.
-        int round = (int) Math.round(d * (d2 + 1.0d));
-        double[] dArr = {0.0d, 0.0d, 0.0d, 0.0105d, 0.0419d, 0.0855d, 0.133d, 0.18d, 0.225d, 0.267d, 0.306d, 0.342d, 0.375d, 0.404d, 0.432d, 0.457d, 0.48d, 0.501d, 0.521d, 0.539d, 0.557d};
-        if (round < 0) {
+        int count = (int) Math.round(members * (gap + 1.0d));
+        double[] weights = {0.0d, 0.0d, 0.0d, 0.0105d, 0.0419d, 0.0855d, 0.133d, 0.18d, 0.225d, 0.267d, 0.306d, 0.342d, 0.375d, 0.404d, 0.432d, 0.457d, 0.48d, 0.501d, 0.521d, 0.539d, 0.557d};
+        if (count < 0) {
             return 0.0d;
         }
-        if (round < 21) {
-            return dArr[round];
+        if (count < 21) {
+            return weights[count];
         }
         // From 21 to 30 the curve continues the table: 21 gives sqrt(18 * 0.017647 + 0.0004),
         // about 0.564, and 30 gives about 0.691. Anything above 30 is capped at 0.75.
-        if (round <= 30) {
-            double d3 = (double) (round + -3);
-            return Math.sqrt(d3 * 0.017647d + 4.0E-4d);
+        if (count <= 30) {
+            double above = count - 3;
+            return Math.sqrt(above * 0.017647d + 4.0E-4d);
         }
         return 0.75d;
     }

@@ -334,14 +334,12 @@ public final class SwirlEngine implements Marker, SwirlTag {
          * gives infinities.
          */
         public final void pullToward(final SwirlEngine.Node node) {
-            final Anchor node2 = node.body;
-            final Anchor node3 = this.body;
-            node3.point.x -= node2.point.x;
-            node3.point.y -= node2.point.y;
-            final Vector2 node4 = node3.point;
-            node4.x /= node2.scale;
-            node4.y /= node2.scale;
-            node3.scale /= node2.scale;
+            final Anchor frame = node.body;
+            this.body.point.x -= frame.point.x;
+            this.body.point.y -= frame.point.y;
+            this.body.point.x /= frame.scale;
+            this.body.point.y /= frame.scale;
+            this.body.scale /= frame.scale;
         }
 
         /**
