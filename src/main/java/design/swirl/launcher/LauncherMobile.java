@@ -10,11 +10,10 @@ import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import callback.ResultCallback;
-
-import contract.ResultContract;
 
 import design.swirl.swirljavalib.ViewportState;
 import design.swirl.swirljavalib.SwirlBuilder;
@@ -62,9 +61,9 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
   public SwirlView3 swirlView;
   public SwirlCallbacks selectedItem;
 
-  public final ActivityResultLauncher<Void> permissionRequest =
+  public final ActivityResultLauncher<String> permissionRequest =
           registerForActivityResult(
-                  new ResultContract(),
+                  new ActivityResultContracts.RequestPermission(),
                   new ResultCallback(this));
 
 
@@ -85,7 +84,7 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
               != PackageManager.PERMISSION_GRANTED) {
         hasPermission = false;
         // Request for the missing permission
-        permissionRequest.launch(null);
+        permissionRequest.launch("android.permission.QUERY_ALL_PACKAGES");
       }
     }
 
