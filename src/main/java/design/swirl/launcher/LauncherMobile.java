@@ -227,8 +227,8 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
     int gap = 20;
     // At most 20 panels take part, e.g. 6 apps give 6 and 50 apps give 20.
     int count = Math.min(20, chain.size());
-    builder.progress = SwirlConfig.computeWeight(new SteinerChain2(count, ((double) 20) / 1000));
-    SteinerChain2 steiner = new SteinerChain2(count, ((double) 20) / 1000);
+    builder.progress = SwirlConfig.computeWeight(new SteinerChain2(count, ((double) gap) / 1000));
+    SteinerChain2 steiner = new SteinerChain2(count, ((double) gap) / 1000);
     // Scales the count by 1.02 and rounds, e.g. 20 gives round(20.4) = 20 and 6 gives round(6.12)
     // = 6.
     int configMembers = (int) Math.round(((1 + (((double) gap) / 1000)) * count));
@@ -324,7 +324,8 @@ public class LauncherMobile extends ComponentActivity implements CompletionListe
         break;
       case 5:
         {
-          SwirlGestureHandler gestureHandler = new SwirlGestureHandler(builder, new SwirlGestureHandler.RotationState(builder));
+          SwirlGestureHandler gestureHandler =
+                  new SwirlGestureHandler(builder, new SwirlGestureHandler.RotationState(builder));
           handler = gestureHandler;
           if (builder.started) {
             ViewportState state = gestureHandler.getState();

@@ -133,7 +133,8 @@ public final class AppChainPanel extends TextSnipGroup2 implements Redrawable {
                     // From Lollipop the helper loads the drawable; earlier versions request the
                     // xxxhigh density version.
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-                        received = ResourcesCompat.getDrawableForDensity(resources, iconId, DisplayMetrics.DENSITY_XXXHIGH, null);
+                        received = ResourcesCompat.getDrawableForDensity(resources, iconId,
+                                DisplayMetrics.DENSITY_XXXHIGH, null);
                     }
                     else received = resources.getDrawableForDensity(iconId, DisplayMetrics.DENSITY_XXXHIGH);
                     loaded = true;

@@ -37,8 +37,8 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
 
     @Override
     public final void onUpdate(float fraction) {
-        // Frames are ignored while transition is null; otherwise engine and its host chain must be
-        // set.
+        // Frames are ignored while transition is null; otherwise engine and its host chain must
+        // be set.
         if (transition != null) {
             transition.interpolate(fraction);
             DisplayHost display = engine.host.owner.displayHost;
@@ -80,7 +80,7 @@ public final class SwirlAnimator implements FrameAnimator.FrameListener {
             case USURPED: {
                 // Schedules the next Steiner chain step from the selected node.
                 int count = scene.index;
-                // A chain step runs only with a positive index, an unpaused view and a selected
+                // A chain step runs only with a positive index, an unpaused engine and a selected
                 // node; the task throws if the index is below 3.
                 if (count > 0) {
                     SwirlEngine swirl = scene.engine;
